@@ -1,0 +1,7 @@
+package tr.com.galratec.kocaeli.network.callback;
+
+public interface ResultCallback<T> {
+    void onSuccess(T result);
+
+    void onFinished(boolean success, int errorCode);
+}

@@ -1,0 +1,4 @@
+package tr.com.galratec.kocaeli.network.callback;
+
+public interface ResultMarker {
+}

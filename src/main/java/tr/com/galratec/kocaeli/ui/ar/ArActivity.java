@@ -1,0 +1,404 @@
+package tr.com.galratec.kocaeli.ui.ar;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.beyondar.android.fragment.BeyondarFragmentSupport;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ContentViewEvent;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.google.maps.android.SphericalUtil;
+
+import app.flow.e_2;
+import app.flow.f_2;
+import map.overlay.c_2;
+import map.overlay.d_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import mehdi.sakout.fancybuttons.FancyButton;
+
+import tr.com.galratec.kocaeli.AppConstants;
+import tr.com.galratec.kocaeli.R;
+import tr.com.galratec.kocaeli.api.parameters.GetTrackParameter;
+import tr.com.galratec.kocaeli.api.results.ResultSingle;
+import tr.com.galratec.kocaeli.api.results.Track;
+import tr.com.galratec.kocaeli.api.results.TrackForAgumentedReality;
+import tr.com.galratec.kocaeli.base.BaseActivity;
+import tr.com.galratec.kocaeli.components.appuntaradar.RadarView;
+import tr.com.galratec.kocaeli.components.appuntaradar.RadarViewScanner;
+import tr.com.galratec.kocaeli.components.appuntaradar.model.PointStyle;
+import tr.com.galratec.kocaeli.components.appuntaradar.model.RadarPoint;
+import tr.com.galratec.kocaeli.components.appuntaradar.sensor.Orientation;
+import tr.com.galratec.kocaeli.components.appuntaradar.sensor.OrientationSensor;
+import tr.com.galratec.kocaeli.components.appuntaradar.utils.PositionUtils;
+import tr.com.galratec.kocaeli.dialog.DialogManager;
+import tr.com.galratec.kocaeli.dialog.LoadingTask;
+import tr.com.galratec.kocaeli.network.callback.ServiceErrorCallback;
+import tr.com.galratec.kocaeli.service.MemberService;
+import tr.com.galratec.kocaeli.service.TrackService;
+import tr.com.galratec.kocaeli.ui.trackdetail.TrackDetailActivity;
+
+/**
+ * Camera view that places the tracks received from ArSplashActivity around the user's location,
+ * with a radar showing the same tracks. Selecting a marker shows a popup for that track, and the
+ * popup opens the track's detail screen.
+ */
+public class ArActivity extends BaseActivity implements e_2, OrientationSensor.OnOrientationChangedListener {
+
+    private Location userLocation;
+    private d_2 world;
+    /**
+     * Holds at most one object: the marker whose popup is shown. It is wrapped with
+     * Collections.synchronizedList, so each add, remove and contains from the selection, touch and
+     * adapter callbacks is atomic.
+     */
+    private List<d.a.a.f.a> selectedItems;
+    private FancyButton closeButton;
+    private RadarView radarView;
+    private OrientationSensor orientationSensor;
+
+    private List<TrackForAgumentedReality> tracks = new ArrayList<>();
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.ar_activity);
+
+        Answers.getInstance().logContentView(new ContentViewEvent()
+                .putCustomAttribute(AppConstants.pageKey, "Ar Sayfası")
+        );
+
+        // Saved state takes precedence over the intent, so a recreated activity keeps the same
+        // location and points. Both values are Gson JSON, written by onSaveInstanceState or by
+        // ArSplashActivity.
+        if (savedInstanceState != null) {
+            userLocation = new Gson().fromJson(savedInstanceState.getString(AppConstants.locationKey), Location.class);
+            tracks = new Gson().fromJson(savedInstanceState.getString(AppConstants.arPointsKey), new TypeToken<ArrayList<TrackForAgumentedReality>>() {
+            }.getType());
+        } else if (getIntent() != null) {
+            userLocation = new Gson().fromJson(getIntent().getExtras().getString(AppConstants.locationKey), Location.class);
+            tracks = new Gson().fromJson(getIntent().getStringExtra(AppConstants.arPointsKey), new TypeToken<ArrayList<TrackForAgumentedReality>>() {
+            }.getType());
+        }
+
+        closeButton = (FancyButton) findViewById(R.id.ButtonKapat);
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        selectedItems = Collections.synchronizedList(new ArrayList<d.a.a.f.a>());
+
+        BeyondarFragmentSupport beyondarFragment = (BeyondarFragmentSupport) getSupportFragmentManager().a(R.id.beyondarFragment);
+
+
+        beyondarFragment.a(this);
+
+        //Set our own custom adapter for the markers
+        beyondarFragment.a(new ArMarkerAdapter(this));
+
+        // Must follow the restore above, because createWorld and setCrashlyticsUser both read
+        // userLocation and tracks.
+        world = createWorld(this);
+        // This also creates and starts orientationSensor, which onResume and onPause use, so it
+        // has to run in onCreate.
+        setCrashlyticsUser();
+
+        beyondarFragment.e(25f);
+
+        beyondarFragment.b(2500f);
+
+        beyondarFragment.d(100000f);
+        beyondarFragment.c(100000f);
+
+        d.a.a.a.e.a.a = 0.02f;
+
+        beyondarFragment.a(world);
+        beyondarFragment.a(false);
+
+        beyondarFragment.a(new f_2() {
+            @Override
+            public void a(MotionEvent motionEvent, d.a.a.e.a
+                    gestureAction) {
+                // Any event delivered here drops the current selection, so the popup stays hidden
+                // until a marker is selected again.
+                selectedItems.clear();
+            }
+        });
+    }
+
+    @Override
+    protected void onPause() {
+        // Disable location and sensors
+        super.onPause();
+        d.a.a.d.g.b.a();
+        orientationSensor.stop();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        d.a.a.d.g.b.b();
+        orientationSensor.start(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
+        // Stored as Gson JSON, the same form onCreate reads back.
+        savedInstanceState.putString(AppConstants.locationKey, new Gson().toJson(userLocation));
+        savedInstanceState.putString(AppConstants.arPointsKey, new Gson().toJson(tracks));
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return super.onTouchEvent(event);
+    }
+
+    /**
+     * Create a world with the tracks as geo objects around the user's location.
+     */
+    public d_2 createWorld(Context context) {
+        d_2 world = new d_2(context);
+
+        d.a.a.d.g.b.a(world);
+        d.a.a.d.g.b.a((LocationManager) getSystemService(Context.LOCATION_SERVICE));
+        world.a(userLocation.getLatitude(), userLocation.getLongitude());
+        world.b(R.drawable.ar_default_icon);
+
+        // Each marker is built with its trackId. The adapter later finds the track through
+        // findTrackById(geoObj.f()), which matches on trackId.
+        for (TrackForAgumentedReality track : tracks) {
+            c_2 onePoint = new c_2(track.trackId);
+            onePoint.b(track.trackLatitude, track.trackLongitude);
+            onePoint.a(track.categoryArIcon);
+            onePoint.b(track.trackName);
+
+
+            world.a(onePoint);
+        }
+        return world;
+    }
+
+    /**
+     * Despite its name, this sets up the radar and the orientation sensor: one radar point per
+     * track, plus the user's own position.
+     */
+    public void setCrashlyticsUser() {
+        RadarViewScanner scanner = (RadarViewScanner) findViewById(R.id.radar_view_scanner);
+        scanner.setSearching(true);
+
+        orientationSensor = new OrientationSensor(this);
+        orientationSensor.setMode(1);
+        orientationSensor.setOnOrientationChangedListener(this);
+        orientationSensor.start(this);
+
+        radarView = (RadarView) findViewById(R.id.radar_view);
+        radarView.setMaxDistance(95000);
+
+        PointStyle drawableStyle1 = new PointStyle();
+
+        List markerlist = new ArrayList<>();
+        for (TrackForAgumentedReality track : tracks) {
+            RadarPoint dynamicPoint = new RadarPoint(track.trackId, PositionUtils.createPosition(track.trackLatitude, track.trackLongitude, 30), drawableStyle1, track.trackName);
+            markerlist.add(dynamicPoint);
+        }
+
+        radarView.setPoints(markerlist);
+
+        radarView.setRotableBackground(R.drawable.radar_compass);
+
+        radarView.setPosition(PositionUtils.createPosition(userLocation.getLatitude(), userLocation.getLongitude()));
+    }
+
+
+
+    /**
+     * Selection toggle that looks only at the first object in the list; an empty list changes
+     * nothing. Selecting the shown object again hides it, and selecting another one replaces it.
+     */
+    @Override
+    public void a(ArrayList<d.a.a.f.a> arrayList) {
+        if (arrayList.size() == 0) {
+            return;
+        }
+
+        d.a.a.f.a overlay = arrayList.get(0);
+
+        if (selectedItems.contains(overlay)) {
+            selectedItems.remove(overlay);
+        } else {
+            selectedItems.clear();
+            selectedItems.add(overlay);
+        }
+    }
+
+    private class ArMarkerAdapter extends d.a.a.e.b {
+
+        LayoutInflater inflater;
+
+        private ArMarkerAdapter(Context context) {
+            super(context);
+            inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        }
+
+        /**
+         * Linear scan over tracks. Null entries are skipped, the first match wins on duplicate
+         * ids, and null is returned when nothing matches.
+         */
+        private TrackForAgumentedReality findTrackById(long id) {
+            for (int index = 0; index < tracks.size(); index++) {
+                TrackForAgumentedReality pw = tracks.get(index);
+                if (pw != null && pw.trackId == id)
+                    return tracks.get(index);
+            }
+            return null;
+        }
+
+        /**
+         * Input is in metres. Under 1 it is scaled to mm, above 1000 to km, and otherwise kept in
+         * m. For example, 0.25 gives "250.0 mm", 1534 gives "1.5 km", and 1000 stays "1000.0 m".
+         * The localized R.string.mesafe text is appended.
+         */
+        private String formatDistance(double mesafe) {
+            String birim = "m";
+            if (mesafe < 1.0) {
+                mesafe = mesafe * 1000;
+                birim = "mm";
+            } else if (mesafe > 1000.0) {
+                mesafe = mesafe / 1000;
+                birim = "km";
+            }
+            return String.format(Locale.getDefault(), "%2.1f %s %s", mesafe, birim, getString(R.string.mesafe));
+        }
+
+        /**
+         * Fetches the full track before opening TrackDetailActivity. The progress dialog is
+         * dismissed in onFinished, which TrackService calls on success and on failure alike.
+         */
+        private void openTrack(TrackForAgumentedReality parkur) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    final GetTrackParameter parameters = new GetTrackParameter();
+                    parameters.token = MemberService.getInstance().getToken(ArActivity.this);
+                    parameters.trackId = parkur.trackId;
+
+                    DialogManager.getInstance(ArActivity.this).showProgress(getString(R.string.isleniyor), getString(R.string.lutfen_bekleyiniz));
+
+                    TrackService.getInstance().getTrack(ArActivity.this, parameters, new ServiceErrorCallback<ResultSingle<Track>>(ArActivity.this) {
+
+                        @Override
+                        public void onSuccess(ResultSingle<Track> result) {
+                            Intent intent = new Intent(ArActivity.this, TrackDetailActivity.class);
+                            intent.putExtra(AppConstants.trackKey, new Gson().toJson(result.result));
+                            LoadingTask loadingTask = new LoadingTask(ArActivity.this, intent, false);
+                            loadingTask.execute();
+                        }
+
+                        @Override
+                        public void onFinished(boolean hasError, int statusCode) {
+                            DialogManager.getInstance(ArActivity.this).dismissProgress();
+                        }
+                    });
+                }
+            });
+        }
+
+        /**
+         * Returns null for every object that is not selected, so at most one popup is drawn.
+         * convertView is reused when given, so the layout is inflated only when it is null.
+         */
+        @Override
+        public View a(final d.a.a.f.a geoObj, View convertView, ViewGroup parent) {
+
+            View v = convertView;
+
+            if (!selectedItems.contains(geoObj)) {
+                return null;
+            }
+
+            if (v == null) {
+                v = inflater.inflate(R.layout.ar_activity_popup_item, null);
+            }
+
+            SimpleDraweeView imgParkur = (SimpleDraweeView) v.findViewById(R.id.ImgParkurImage);
+            SimpleDraweeView imgIcon = (SimpleDraweeView) v.findViewById(R.id.ImgParkurIcon);
+            TextView txtParkur = (TextView) v.findViewById(R.id.TxtParkurAdi);
+            TextView txtMesafe = (TextView) v.findViewById(R.id.TxtParkuUzaklik);
+            FancyButton goToParkur = (FancyButton) v.findViewById(R.id.ButtonParkuraBasla);
+
+            TrackForAgumentedReality parkur = findTrackById(geoObj.f());
+            // When no track matches, the view is returned with whatever texts and listeners it
+            // already held.
+            if (parkur != null) {
+
+                LatLng origin = new LatLng(parkur.trackLatitude, parkur.trackLongitude);
+
+                LatLng userOrigin = new LatLng(userLocation.getLatitude(), userLocation.getLongitude());
+                double distance = SphericalUtil.computeDistanceBetween(userOrigin, origin);
+
+                txtMesafe.setText(formatDistance(distance));
+                txtParkur.setText(parkur.trackName);
+
+                imgIcon.setImageURI(parkur.categoryIcon);
+                imgParkur.setImageURI(parkur.trackImage);
+
+
+                final TrackForAgumentedReality finalParkur = parkur;
+
+                // Both the whole popup and its button open the same track.
+                v.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        openTrack(finalParkur);
+                    }
+                });
+
+                goToParkur.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        openTrack(finalParkur);
+                    }
+                });
+
+            }
+            formatDistance(geoObj.p());
+
+            v.bringToFront();
+            v.setVisibility(View.VISIBLE);
+
+            return v;
+        }
+    }
+
+    @Override
+    public void onOrientationChanged(Orientation orientation) {
+        radarView.setOrientation(orientation);
+    }
+}
