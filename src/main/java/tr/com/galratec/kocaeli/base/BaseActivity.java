@@ -204,10 +204,10 @@ public class BaseActivity extends AppCompatActivity
 
         if (getSupportActionBar() != null)
         {
-            getSupportActionBar().e(false);
-            getSupportActionBar().f(false);
-            getSupportActionBar().d(true);
-            getSupportActionBar().c(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayUseLogoEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
         }
 
         StatusBarUtil.setTransparent(this);

@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;

@@ -2,7 +2,7 @@ package tr.com.galratec.kocaeli.dialog;
 
 import android.app.Activity;
 
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import tr.com.galratec.kocaeli.R;
 

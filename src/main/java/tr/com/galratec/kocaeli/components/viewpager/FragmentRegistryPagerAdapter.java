@@ -4,18 +4,18 @@ import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Keeps a position-to-fragment map of the pages that currently exist, filled on instantiation and
  * cleared on destruction.
  */
-public abstract class FragmentRegistryPagerAdapter<T extends Fragment> extends n {
+public abstract class FragmentRegistryPagerAdapter<T extends Fragment> extends FragmentStatePagerAdapter {
 
     private SparseArray<T> fragments = new SparseArray<>();
 
-    public FragmentRegistryPagerAdapter(i fm) {
+    public FragmentRegistryPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 

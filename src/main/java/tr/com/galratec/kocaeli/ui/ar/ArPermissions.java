@@ -4,6 +4,8 @@ import android.Manifest;
 
 import androidx.core.app.ActivityCompat;
 
+import permissions.dispatcher.PermissionUtils;
+
 /**
  * Camera and both location permissions are requested together, and the GPS check runs only once
  * all are held.
@@ -17,7 +19,7 @@ final class ArPermissions {
     };
 
     static void requestPermissions(ArSplashActivity activity) {
-        if (h.a.a.a(activity, requiredPermissions))
+        if (PermissionUtils.hasSelfPermissions(activity, requiredPermissions))
             activity.checkGpsAndNavigate();
         else
             ActivityCompat.requestPermissions(activity, requiredPermissions, 0);
@@ -26,7 +28,7 @@ final class ArPermissions {
     static void onPermissionsResult(ArSplashActivity activity, int requestCode, int[] grantResults) {
         // 0 is the request code used in requestPermissions. Results for any other code are
         // ignored.
-        if (requestCode == 0 && h.a.a.a(grantResults)) {
+        if (requestCode == 0 && PermissionUtils.verifyPermissions(grantResults)) {
             activity.checkGpsAndNavigate();
         }
     }

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import mehdi.sakout.fancybuttons.FancyButton;
 

@@ -22,7 +22,7 @@ import com.facebook.drawee.drawable.ProgressBarDrawable;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.serkanucar.surecyclerview.SuRecyclerView;
 import com.serkanucar.surecyclerview.g_2;
 import com.serkanucar.surecyclerview.i.d_2;

@@ -2,7 +2,7 @@ package tr.com.galratec.kocaeli.ui.trackdetail;
 
 import android.Manifest;
 
-import h.a.a;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Storage and location permissions checked before the route flow. Request code 2 links each
@@ -19,7 +19,7 @@ final class TrackPermissions {
             };
 
     static void requestPermissionsAndStart(final TrackRouteFragment fragment) {
-        if(a.a(fragment.getActivity(), permissions)) {
+        if(PermissionUtils.hasSelfPermissions(fragment.getActivity(), permissions)) {
             fragment.ensureGpsAndLocate();
         }else{
             fragment.requestPermissions(permissions, 2);
@@ -27,9 +27,9 @@ final class TrackPermissions {
     }
 
     static void onPermissionResult(final TrackRouteFragment fragment, int requestCode, final int[] grantResults) {
-        // Continues only for request code 2 when a.a(grantResults) holds; otherwise nothing
+        // Continues only for request code 2 when every permission is granted; otherwise nothing
         // happens.
-        if(requestCode == 2 && a.a(grantResults)) {
+        if(requestCode == 2 && PermissionUtils.verifyPermissions(grantResults)) {
             fragment.ensureGpsAndLocate();
         }
     }
