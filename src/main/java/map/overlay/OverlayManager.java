@@ -30,6 +30,7 @@ public class OverlayManager {
     private Context context;
     private Resources resources;
     private double latitude, longitude, altitude;
+    private int defaultIcon;
     protected Object listenerLock;
     protected List<OverlayManagerListener> listeners;
 
@@ -76,6 +77,17 @@ public class OverlayManager {
 
     public synchronized String getLabel() {
         return label;
+    }
+
+    /**
+     * The drawable shown for this world's overlays when they bring no icon of their own.
+     */
+    public int getDefaultIcon() {
+        return defaultIcon;
+    }
+
+    public void setDefaultIcon(int resId) {
+        defaultIcon = resId;
     }
 
     public double getLatitude() {

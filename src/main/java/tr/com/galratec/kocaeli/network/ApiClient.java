@@ -5,7 +5,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.y.a.GsonConverterFactory;
 
 public class ApiClient {
     private static ApiClient instance;
@@ -29,7 +29,7 @@ public class ApiClient {
                 .build();
 
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl("http://api.example/");
+        builder.baseUrl(System.getProperty("api.base.url", "http://api.example/"));
         builder.client(okHttpClient);
         builder.addConverterFactory(GsonConverterFactory.create());
         builder.addCallAdapterFactory(new CallAdapterFactory());

@@ -17,10 +17,10 @@ public class PreferenceStore {
      * A missing key reads as an empty string, which Gson parses to null. Malformed JSON throws
      * instead of returning null.
      */
-    public Object getObject(String key, Class<?> classObj) {
+    public <T> T getObject(String key, Class<T> classObj) {
 
         String value = getString(key);
-        Object object = new Gson().fromJson(value, classObj);
+        T object = new Gson().fromJson(value, classObj);
         if (object != null)
             return object;
         else
@@ -38,10 +38,10 @@ public class PreferenceStore {
      */
     public void putObject(String key, Object object) {
         checkKey(key);
-        putString2(key, new Gson().toJson(object));
+        putString(key, new Gson().toJson(object));
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         checkKey(key);
         checkValue(value);
         // apply() updates memory at once and writes to disk later, so a read right after this sees
@@ -53,7 +53,7 @@ public class PreferenceStore {
         return prefs.getBoolean(key, false);
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         checkKey(key);
         prefs.edit().putBoolean(key, value).apply();
     }

@@ -2,13 +2,13 @@ package tr.com.galratec.kocaeli.service;
 
 import android.content.Context;
 
-import retrofit2.Call;
+import tr.com.galratec.kocaeli.network.ApiCall;
 import retrofit2.Response;
 
 import tr.com.galratec.kocaeli.api.parameters.GetTracksForAgumentedRealityParameter;
 import tr.com.galratec.kocaeli.api.results.ResultList;
 import tr.com.galratec.kocaeli.api.results.TrackForAgumentedReality;
-import tr.com.galratec.kocaeli.network.callback.ErrorActionCallback;
+import tr.com.galratec.kocaeli.network.callback.ResultMarker;
 import tr.com.galratec.kocaeli.network.callback.HttpErrorCallback;
 import tr.com.galratec.kocaeli.network.callback.ServiceErrorCallback;
 
@@ -37,7 +37,7 @@ public class AugmentedRealityService extends BaseService {
     }
 
     public void getTracksForAugmentedReality(final Context context, GetTracksForAgumentedRealityParameter parameter, final ServiceErrorCallback<ResultList<TrackForAgumentedReality>> serviceCallback) {
-        Call<ResultList<TrackForAgumentedReality>> responseCall = getApi().getTracksForAgumentedReality(parameter);
+        ApiCall<ResultList<TrackForAgumentedReality>> responseCall = getApi().getTracksForAgumentedReality(parameter);
 
         //noinspection Convert2Diamond
         responseCall.enqueue(new HttpErrorCallback<ResultList<TrackForAgumentedReality>>(context, serviceCallback, false) {
@@ -48,7 +48,7 @@ public class AugmentedRealityService extends BaseService {
                 if (httpItem.status) {
                     serviceCallback.onSuccess(httpItem);
                 } else {
-                    serviceCallback.handleResult(httpItem.statusCode, httpItem.message, httpItem.messageType, false, new ErrorActionCallback() {
+                    serviceCallback.handleResult(httpItem.statusCode, httpItem.message, httpItem.messageType, false, new ResultMarker() {
                     });
                 }
                 // Runs after either branch, so callers always get a finish signal. The first

@@ -2,14 +2,14 @@ package tr.com.galratec.kocaeli.service;
 
 import android.content.Context;
 
-import retrofit2.Call;
+import tr.com.galratec.kocaeli.network.ApiCall;
 import retrofit2.Response;
 
 import tr.com.galratec.kocaeli.api.parameters.PagedParameter;
 import tr.com.galratec.kocaeli.api.results.Category;
 import tr.com.galratec.kocaeli.api.results.ResultListPaged;
 import tr.com.galratec.kocaeli.api.results.ResultListPagedItem;
-import tr.com.galratec.kocaeli.network.callback.ErrorActionCallback;
+import tr.com.galratec.kocaeli.network.callback.ResultMarker;
 import tr.com.galratec.kocaeli.network.callback.HttpErrorCallback;
 import tr.com.galratec.kocaeli.network.callback.ServiceErrorCallback;
 
@@ -34,7 +34,7 @@ public class CategoryService extends BaseService {
     }
 
     public void getCategories(final Context context, PagedParameter parameters, final ServiceErrorCallback<ResultListPagedItem<Category>> serviceCallback) {
-        Call<ResultListPaged<Category>> responseCall = getApi().getCategories(parameters);
+        ApiCall<ResultListPaged<Category>> responseCall = getApi().getCategories(parameters);
 
         //noinspection Convert2Diamond
         responseCall.enqueue(new HttpErrorCallback<ResultListPaged<Category>>(context, serviceCallback, false) {
@@ -47,7 +47,7 @@ public class CategoryService extends BaseService {
                     // ResultListPagedItem callback type.
                     serviceCallback.onSuccess(httpItem.result);
                 } else {
-                    serviceCallback.handleResult(httpItem.statusCode, httpItem.message, httpItem.messageType, false, new ErrorActionCallback() {
+                    serviceCallback.handleResult(httpItem.statusCode, httpItem.message, httpItem.messageType, false, new ResultMarker() {
                     });
                 }
 

@@ -2,13 +2,13 @@ package tr.com.galratec.kocaeli.service;
 
 import android.content.Context;
 
-import retrofit2.Call;
+import tr.com.galratec.kocaeli.network.ApiCall;
 import retrofit2.Response;
 
 import tr.com.galratec.kocaeli.api.parameters.GetGeneralInfoParameter;
 import tr.com.galratec.kocaeli.api.results.GeneralInfo;
 import tr.com.galratec.kocaeli.api.results.ResultSingle;
-import tr.com.galratec.kocaeli.network.callback.ErrorActionCallback;
+import tr.com.galratec.kocaeli.network.callback.ResultMarker;
 import tr.com.galratec.kocaeli.network.callback.HttpErrorCallback;
 import tr.com.galratec.kocaeli.network.callback.ServiceErrorCallback;
 
@@ -37,7 +37,7 @@ public class GeneralInfoService extends BaseService {
      * Uses the API's getGeneralInfo call.
      */
     public void getGeneralInfo(final Context context, GetGeneralInfoParameter parameter, final ServiceErrorCallback<ResultSingle<GeneralInfo>> serviceCallback) {
-        Call<ResultSingle<GeneralInfo>> responseCall = getApi().getGeneralInfo(parameter);
+        ApiCall<ResultSingle<GeneralInfo>> responseCall = getApi().getGeneralInfo(parameter);
 
         //noinspection Convert2Diamond
         responseCall.enqueue(new HttpErrorCallback<ResultSingle<GeneralInfo>>(context, serviceCallback, false) {
@@ -48,7 +48,7 @@ public class GeneralInfoService extends BaseService {
                 if (httpItem.status) {
                     serviceCallback.onSuccess(httpItem);
                 } else {
-                    serviceCallback.handleResult(httpItem.statusCode, httpItem.message, httpItem.messageType, false, new ErrorActionCallback() {
+                    serviceCallback.handleResult(httpItem.statusCode, httpItem.message, httpItem.messageType, false, new ResultMarker() {
                     });
                 }
                 // Runs after success or failure; the first argument is true when status was false.
@@ -62,7 +62,7 @@ public class GeneralInfoService extends BaseService {
      * getTermsOfUse call instead.
      */
     public void getGeneralInfoAlt(final Context context, GetGeneralInfoParameter parameter, final ServiceErrorCallback<ResultSingle<GeneralInfo>> serviceCallback) {
-        Call<ResultSingle<GeneralInfo>> responseCall = getApi().getTermsOfUse(parameter);
+        ApiCall<ResultSingle<GeneralInfo>> responseCall = getApi().getTermsOfUse(parameter);
 
         //noinspection Convert2Diamond
         responseCall.enqueue(new HttpErrorCallback<ResultSingle<GeneralInfo>>(context, serviceCallback, false) {
@@ -73,7 +73,7 @@ public class GeneralInfoService extends BaseService {
                 if (httpItem.status) {
                     serviceCallback.onSuccess(httpItem);
                 } else {
-                    serviceCallback.handleResult(httpItem.statusCode, httpItem.message, httpItem.messageType, false, new ErrorActionCallback() {
+                    serviceCallback.handleResult(httpItem.statusCode, httpItem.message, httpItem.messageType, false, new ResultMarker() {
                     });
                 }
                 // Finish signal after either branch.

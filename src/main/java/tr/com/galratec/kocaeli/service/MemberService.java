@@ -3,7 +3,7 @@ package tr.com.galratec.kocaeli.service;
 import android.content.Context;
 import android.text.TextUtils;
 
-import retrofit2.Call;
+import tr.com.galratec.kocaeli.network.ApiCall;
 import retrofit2.Response;
 
 import tr.com.galratec.kocaeli.AppConstants;
@@ -26,7 +26,7 @@ import tr.com.galratec.kocaeli.api.results.ResultSingle;
 import tr.com.galratec.kocaeli.api.results.ResultStatus;
 import tr.com.galratec.kocaeli.api.results.Visit;
 import tr.com.galratec.kocaeli.api.results.Visited;
-import tr.com.galratec.kocaeli.network.callback.ErrorActionCallback;
+import tr.com.galratec.kocaeli.network.callback.ResultMarker;
 import tr.com.galratec.kocaeli.network.callback.HttpErrorCallback;
 import tr.com.galratec.kocaeli.network.callback.ServiceErrorCallback;
 import tr.com.galratec.kocaeli.preferences.PreferenceStore;
@@ -123,7 +123,7 @@ public class MemberService extends BaseService {
      * Sends registration and reports errors with the true flag.
      */
     public void register(final Context context, MemberRegisterParameter parameter, final ServiceErrorCallback<ResultSingle<MemberProfile>> serviceCallback) {
-        Call<ResultSingle<MemberProfile>> responseCall = getApi().register(parameter);
+        ApiCall<ResultSingle<MemberProfile>> responseCall = getApi().register(parameter);
         //noinspection Convert2Diamond
         responseCall.enqueue(new HttpErrorCallback<ResultSingle<MemberProfile>>(context, serviceCallback, true) {
             @Override
@@ -133,7 +133,7 @@ public class MemberService extends BaseService {
                 if (httpItem.status) {
                     serviceCallback.onSuccess(httpItem);
                 } else {
-                    serviceCallback.handleResult(httpItem.statusCode, httpItem.message, httpItem.messageType, true, new ErrorActionCallback() {
+                    serviceCallback.handleResult(httpItem.statusCode, httpItem.message, httpItem.messageType, true, new ResultMarker() {
                     });
                 }
                 // Runs after either branch; the first argument is true when the server reported
@@ -148,7 +148,7 @@ public class MemberService extends BaseService {
      * and saveProfile.
      */
     public void login(final Context context, MemberLoginParameter parameter, final ServiceErrorCallback<ResultSingle<MemberProfile>> serviceCallback) {
-        Call<ResultSingle<MemberProfile>> responseCall = getApi().login(parameter);
+        ApiCall<ResultSingle<MemberProfile>> responseCall = getApi().login(parameter);
         //noinspection Convert2Diamond
         responseCall.enqueue(new HttpErrorCallback<ResultSingle<MemberProfile>>(context, serviceCallback, true) {
             @Override
@@ -158,7 +158,7 @@ public class MemberService extends BaseService {
                 if (httpItem.status) {
                     serviceCallback.onSuccess(httpItem);
                 } else {
-                    serviceCallback.handleResult(httpItem.statusCode, httpItem.message, httpItem.messageType, true, new ErrorActionCallback() {
+                    serviceCallback.handleResult(httpItem.statusCode, httpItem.message, httpItem.messageType, true, new ResultMarker() {
                     });
                 }
                 // Finish signal after success or failure.
@@ -172,7 +172,7 @@ public class MemberService extends BaseService {
      * deleteFavorite call. Errors use the false flag.
      */
     public void addFavorite(final Context context, AddMemberFavoriteParameter parameter, final ServiceErrorCallback<ResultSingle<Favorited>> serviceCallback) {
-        Call<ResultSingle<Favorited>> responseCall = getApi().addOrDeleteFavorite(parameter);
+        ApiCall<ResultSingle<Favorited>> responseCall = getApi().addOrDeleteFavorite(parameter);
 
         //noinspection Convert2Diamond
         responseCall.enqueue(new HttpErrorCallback<ResultSingle<Favorited>>(context, serviceCallback, false) {
@@ -183,7 +183,7 @@ public class MemberService extends BaseService {
                 if (httpItem.status) {
                     serviceCallback.onSuccess(httpItem);
                 } else {
-                    serviceCallback.handleResult(httpItem.statusCode, httpItem.message, httpItem.messageType, false, new ErrorActionCallback() {
+                    serviceCallback.handleResult(httpItem.statusCode, httpItem.message, httpItem.messageType, false, new ResultMarker() {
                     });
                 }
                 // Always called after either branch.
@@ -196,7 +196,7 @@ public class MemberService extends BaseService {
      * Reports errors with the true flag, unlike addFavorite.
      */
     public void deleteFavorite(final Context context, DeleteMemberFavoriteParameter parameter, final ServiceErrorCallback<ResultSingle<ResultStatus>> serviceCallback) {
-        Call<ResultSingle<ResultStatus>> responseCall = getApi().deleteFavorite(parameter);
+        ApiCall<ResultSingle<ResultStatus>> responseCall = getApi().deleteFavorite(parameter);
 
         //noinspection Convert2Diamond
         responseCall.enqueue(new HttpErrorCallback<ResultSingle<ResultStatus>>(context, serviceCallback, true) {
@@ -207,7 +207,7 @@ public class MemberService extends BaseService {
                 if (httpItem.status) {
                     serviceCallback.onSuccess(httpItem);
                 } else {
-                    serviceCallback.handleResult(httpItem.statusCode, httpItem.message, httpItem.messageType, true, new ErrorActionCallback() {
+                    serviceCallback.handleResult(httpItem.statusCode, httpItem.message, httpItem.messageType, true, new ResultMarker() {
                     });
                 }
                 // Finish signal after either branch.
@@ -220,7 +220,7 @@ public class MemberService extends BaseService {
      * The whole paged wrapper goes to onSuccess.
      */
     public void getFavorites(final Context context, GetMemberFavoritesParameter parameter, final ServiceErrorCallback<ResultListPaged<Favorite>> serviceCallback) {
-        Call<ResultListPaged<Favorite>> responseCall = getApi().getFavorites(parameter);
+        ApiCall<ResultListPaged<Favorite>> responseCall = getApi().getFavorites(parameter);
 
         //noinspection Convert2Diamond
         responseCall.enqueue(new HttpErrorCallback<ResultListPaged<Favorite>>(context, serviceCallback, false) {
@@ -231,7 +231,7 @@ public class MemberService extends BaseService {
                 if (httpItem.status) {
                     serviceCallback.onSuccess(httpItem);
                 } else {
-                    serviceCallback.handleResult(httpItem.statusCode, httpItem.message, httpItem.messageType, false, new ErrorActionCallback() {
+                    serviceCallback.handleResult(httpItem.statusCode, httpItem.message, httpItem.messageType, false, new ResultMarker() {
                     });
                 }
                 // Always called; the first argument is true on failure.
@@ -245,7 +245,7 @@ public class MemberService extends BaseService {
      * step.
      */
     public void updateProfile(final Context context, UpdateMemberProfileParameter parameter, final ServiceErrorCallback<ResultSingle<MemberProfile>> serviceCallback) {
-        Call<ResultSingle<MemberProfile>> responseCall = getApi().updateProfile(parameter);
+        ApiCall<ResultSingle<MemberProfile>> responseCall = getApi().updateProfile(parameter);
         //noinspection Convert2Diamond
         responseCall.enqueue(new HttpErrorCallback<ResultSingle<MemberProfile>>(context, serviceCallback, true) {
             @Override
@@ -255,7 +255,7 @@ public class MemberService extends BaseService {
                 if (httpItem.status) {
                     serviceCallback.onSuccess(httpItem);
                 } else {
-                    serviceCallback.handleResult(httpItem.statusCode, httpItem.message, httpItem.messageType, true, new ErrorActionCallback() {
+                    serviceCallback.handleResult(httpItem.statusCode, httpItem.message, httpItem.messageType, true, new ResultMarker() {
                     });
                 }
                 // Finish signal after either branch.
@@ -269,7 +269,7 @@ public class MemberService extends BaseService {
      * the false flag.
      */
     public void addVisit(final Context context, AddMemberVisitParameter parameter, final ServiceErrorCallback<ResultSingle<Visited>> serviceCallback) {
-        Call<ResultSingle<Visited>> responseCall = getApi().addOrDeleteVisit(parameter);
+        ApiCall<ResultSingle<Visited>> responseCall = getApi().addOrDeleteVisit(parameter);
 
         //noinspection Convert2Diamond
         responseCall.enqueue(new HttpErrorCallback<ResultSingle<Visited>>(context, serviceCallback, false) {
@@ -280,7 +280,7 @@ public class MemberService extends BaseService {
                 if (httpItem.status) {
                     serviceCallback.onSuccess(httpItem);
                 } else {
-                    serviceCallback.handleResult(httpItem.statusCode, httpItem.message, httpItem.messageType, false, new ErrorActionCallback() {
+                    serviceCallback.handleResult(httpItem.statusCode, httpItem.message, httpItem.messageType, false, new ResultMarker() {
                     });
                 }
                 // Always called after either branch.
@@ -293,7 +293,7 @@ public class MemberService extends BaseService {
      * Reports errors with the true flag, unlike addVisit.
      */
     public void deleteVisit(final Context context, DeleteMemberVisitParameter parameter, final ServiceErrorCallback<ResultSingle<ResultStatus>> serviceCallback) {
-        Call<ResultSingle<ResultStatus>> responseCall = getApi().deleteVisit(parameter);
+        ApiCall<ResultSingle<ResultStatus>> responseCall = getApi().deleteVisit(parameter);
 
         //noinspection Convert2Diamond
         responseCall.enqueue(new HttpErrorCallback<ResultSingle<ResultStatus>>(context, serviceCallback, true) {
@@ -304,7 +304,7 @@ public class MemberService extends BaseService {
                 if (httpItem.status) {
                     serviceCallback.onSuccess(httpItem);
                 } else {
-                    serviceCallback.handleResult(httpItem.statusCode, httpItem.message, httpItem.messageType, true, new ErrorActionCallback() {
+                    serviceCallback.handleResult(httpItem.statusCode, httpItem.message, httpItem.messageType, true, new ResultMarker() {
                     });
                 }
                 // Finish signal after either branch.
@@ -317,7 +317,7 @@ public class MemberService extends BaseService {
      * The whole paged wrapper goes to onSuccess.
      */
     public void getVisits(final Context context, GetMemberVisitsParameter parameter, final ServiceErrorCallback<ResultListPaged<Visit>> serviceCallback) {
-        Call<ResultListPaged<Visit>> responseCall = getApi().getVisits(parameter);
+        ApiCall<ResultListPaged<Visit>> responseCall = getApi().getVisits(parameter);
 
         //noinspection Convert2Diamond
         responseCall.enqueue(new HttpErrorCallback<ResultListPaged<Visit>>(context, serviceCallback, false) {
@@ -328,7 +328,7 @@ public class MemberService extends BaseService {
                 if (httpItem.status) {
                     serviceCallback.onSuccess(httpItem);
                 } else {
-                    serviceCallback.handleResult(httpItem.statusCode, httpItem.message, httpItem.messageType, false, new ErrorActionCallback() {
+                    serviceCallback.handleResult(httpItem.statusCode, httpItem.message, httpItem.messageType, false, new ResultMarker() {
                     });
                 }
                 // Always called; the first argument is true on failure.
@@ -341,7 +341,7 @@ public class MemberService extends BaseService {
      * Reports errors with the true flag.
      */
     public void forgotPassword(final Context context, MemberForgotPasswordParameter parameter, final ServiceErrorCallback<ResultSingle<ResultStatus>> serviceCallback) {
-        Call<ResultSingle<ResultStatus>> responseCall = getApi().forgotPassword(parameter);
+        ApiCall<ResultSingle<ResultStatus>> responseCall = getApi().forgotPassword(parameter);
 
         //noinspection Convert2Diamond
         responseCall.enqueue(new HttpErrorCallback<ResultSingle<ResultStatus>>(context, serviceCallback, true) {
@@ -352,7 +352,7 @@ public class MemberService extends BaseService {
                 if (httpItem.status) {
                     serviceCallback.onSuccess(httpItem);
                 } else {
-                    serviceCallback.handleResult(httpItem.statusCode, httpItem.message, httpItem.messageType, true, new ErrorActionCallback() {
+                    serviceCallback.handleResult(httpItem.statusCode, httpItem.message, httpItem.messageType, true, new ResultMarker() {
                     });
                 }
                 // Finish signal after either branch.
@@ -365,7 +365,7 @@ public class MemberService extends BaseService {
      * Uses the API's addOrUpdateDeviceInfo call and reports errors with the false flag.
      */
     public void updateDeviceInfo(final Context context, AddOrUpdateMemberDeviceInfoParameter parameter, final ServiceErrorCallback<ResultSingle<ResultStatus>> serviceCallback) {
-        Call<ResultSingle<ResultStatus>> responseCall = getApi().addOrUpdateDeviceInfo(parameter);
+        ApiCall<ResultSingle<ResultStatus>> responseCall = getApi().addOrUpdateDeviceInfo(parameter);
 
         //noinspection Convert2Diamond
         responseCall.enqueue(new HttpErrorCallback<ResultSingle<ResultStatus>>(context, serviceCallback, false) {
@@ -376,7 +376,7 @@ public class MemberService extends BaseService {
                 if (httpItem.status) {
                     serviceCallback.onSuccess(httpItem);
                 } else {
-                    serviceCallback.handleResult(httpItem.statusCode, httpItem.message, httpItem.messageType, false, new ErrorActionCallback() {
+                    serviceCallback.handleResult(httpItem.statusCode, httpItem.message, httpItem.messageType, false, new ResultMarker() {
                     });
                 }
                 // Always called; the first argument is true when the server reported failure.

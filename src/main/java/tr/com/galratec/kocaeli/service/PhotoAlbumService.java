@@ -2,13 +2,13 @@ package tr.com.galratec.kocaeli.service;
 
 import android.content.Context;
 
-import retrofit2.Call;
+import tr.com.galratec.kocaeli.network.ApiCall;
 import retrofit2.Response;
 
 import tr.com.galratec.kocaeli.api.parameters.GetPhotoAlbumParameter;
 import tr.com.galratec.kocaeli.api.results.PhotoAlbumFile;
 import tr.com.galratec.kocaeli.api.results.ResultListPaged;
-import tr.com.galratec.kocaeli.network.callback.ErrorActionCallback;
+import tr.com.galratec.kocaeli.network.callback.ResultMarker;
 import tr.com.galratec.kocaeli.network.callback.HttpErrorCallback;
 import tr.com.galratec.kocaeli.network.callback.ServiceErrorCallback;
 
@@ -36,7 +36,7 @@ public class PhotoAlbumService extends BaseService {
      * The whole paged wrapper, not only its items, is handed to onSuccess.
      */
     public void getPhotoAlbum(final Context context, GetPhotoAlbumParameter parameter, final ServiceErrorCallback<ResultListPaged<PhotoAlbumFile>> serviceCallback) {
-        Call<ResultListPaged<PhotoAlbumFile>> responseCall = getApi().getAlbumFiles(parameter);
+        ApiCall<ResultListPaged<PhotoAlbumFile>> responseCall = getApi().getAlbumFiles(parameter);
 
         //noinspection Convert2Diamond
         responseCall.enqueue(new HttpErrorCallback<ResultListPaged<PhotoAlbumFile>>(context, serviceCallback, false) {
@@ -47,7 +47,7 @@ public class PhotoAlbumService extends BaseService {
                 if (httpItem.status) {
                     serviceCallback.onSuccess(httpItem);
                 } else {
-                    serviceCallback.handleResult(httpItem.statusCode, httpItem.message, httpItem.messageType, false, new ErrorActionCallback() {
+                    serviceCallback.handleResult(httpItem.statusCode, httpItem.message, httpItem.messageType, false, new ResultMarker() {
                     });
                 }
                 // Always reached after either branch; the first argument is true on failure.

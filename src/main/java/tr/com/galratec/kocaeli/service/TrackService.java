@@ -2,7 +2,7 @@ package tr.com.galratec.kocaeli.service;
 
 import android.content.Context;
 
-import retrofit2.s;
+import retrofit2.Response;
 
 import tr.com.galratec.kocaeli.api.parameters.AddTrackCommentParameter;
 import tr.com.galratec.kocaeli.api.parameters.AddTrackPointParameter;
@@ -19,7 +19,7 @@ import tr.com.galratec.kocaeli.api.results.ResultSingle;
 import tr.com.galratec.kocaeli.api.results.ResultStatus;
 import tr.com.galratec.kocaeli.api.results.Track;
 import tr.com.galratec.kocaeli.network.callback.HttpErrorCallback;
-import tr.com.galratec.kocaeli.network.callback.Marker2;
+import tr.com.galratec.kocaeli.network.callback.ResultMarker;
 import tr.com.galratec.kocaeli.network.callback.ServiceErrorCallback;
 
 /**
@@ -54,17 +54,17 @@ public class TrackService extends BaseService {
      */
     public void getTracks(Context context, GetTracksParameter parameter, ServiceErrorCallback<ResultListPagedItem<Track>> callback) {
 
-        getApi().getTracks(parameter).a(new HttpErrorCallback<ResultListPaged<Track>>(context, callback, false) {
+        getApi().getTracks(parameter).enqueue(new HttpErrorCallback<ResultListPaged<Track>>(context, callback, false) {
 
             @Override
-            public void onResponse(s<ResultListPaged<Track>> response) {
-                ResultListPaged<Track> authResult = response.a();
+            public void onResponse(Response<ResultListPaged<Track>> response) {
+                ResultListPaged<Track> authResult = response.body();
                 // A false status is a failure reported inside a delivered body. It goes to
                 // handleResult instead of onSuccess.
                 if (authResult.status)
                     callback.onSuccess(authResult.result);
                 else
-                    callback.handleResult(authResult.statusCode, authResult.message, authResult.messageType, false, new Marker2() {
+                    callback.handleResult(authResult.statusCode, authResult.message, authResult.messageType, false, new ResultMarker() {
                     });
                 // Runs after either branch, with hasError equal to !status. ArActivity and
                 // ArSplashActivity dismiss their progress dialog here, so dropping this call would
@@ -76,15 +76,15 @@ public class TrackService extends BaseService {
 
     public void getTrack(Context context, GetTrackParameter parameter, ServiceErrorCallback<ResultSingle<Track>> callback) {
 
-        getApi().getTrack(parameter).a(new HttpErrorCallback<ResultSingle<Track>>(context, callback, false) {
+        getApi().getTrack(parameter).enqueue(new HttpErrorCallback<ResultSingle<Track>>(context, callback, false) {
 
             @Override
-            public void onResponse(s<ResultSingle<Track>> response) {
-                ResultSingle<Track> authResult = response.a();
+            public void onResponse(Response<ResultSingle<Track>> response) {
+                ResultSingle<Track> authResult = response.body();
                 if (authResult.status)
                     callback.onSuccess(authResult);
                 else
-                    callback.handleResult(authResult.statusCode, authResult.message, authResult.messageType, false, new Marker2() {
+                    callback.handleResult(authResult.statusCode, authResult.message, authResult.messageType, false, new ResultMarker() {
                     });
                 callback.onFinished(!authResult.status, authResult.statusCode);
             }
@@ -93,15 +93,15 @@ public class TrackService extends BaseService {
 
     public void getTrackComments(Context context, GetTrackCommentsParameter parameter, ServiceErrorCallback<ResultListPaged<Comment>> callback) {
 
-        getApi().getTrackComments(parameter).a(new HttpErrorCallback<ResultListPaged<Comment>>(context, callback, false) {
+        getApi().getTrackComments(parameter).enqueue(new HttpErrorCallback<ResultListPaged<Comment>>(context, callback, false) {
 
             @Override
-            public void onResponse(s<ResultListPaged<Comment>> response) {
-                ResultListPaged<Comment> authResult = response.a();
+            public void onResponse(Response<ResultListPaged<Comment>> response) {
+                ResultListPaged<Comment> authResult = response.body();
                 if (authResult.status)
                     callback.onSuccess(authResult);
                 else
-                    callback.handleResult(authResult.statusCode, authResult.message, authResult.messageType, false, new Marker2() {
+                    callback.handleResult(authResult.statusCode, authResult.message, authResult.messageType, false, new ResultMarker() {
                     });
                 callback.onFinished(!authResult.status, authResult.statusCode);
             }
@@ -115,15 +115,15 @@ public class TrackService extends BaseService {
      */
     public void addTrackComment(Context context, AddTrackCommentParameter parameter, ServiceErrorCallback<ResultSingle<Comment>> callback) {
 
-        getApi().addTrackComment(parameter).a(new HttpErrorCallback<ResultSingle<Comment>>(context, callback, true) {
+        getApi().addTrackComment(parameter).enqueue(new HttpErrorCallback<ResultSingle<Comment>>(context, callback, true) {
 
             @Override
-            public void onResponse(s<ResultSingle<Comment>> response) {
-                ResultSingle<Comment> authResult = response.a();
+            public void onResponse(Response<ResultSingle<Comment>> response) {
+                ResultSingle<Comment> authResult = response.body();
                 if (authResult.status)
                     callback.onSuccess(authResult);
                 else
-                    callback.handleResult(authResult.statusCode, authResult.message, authResult.messageType, true, new Marker2() {
+                    callback.handleResult(authResult.statusCode, authResult.message, authResult.messageType, true, new ResultMarker() {
                     });
                 callback.onFinished(!authResult.status, authResult.statusCode);
             }
@@ -132,15 +132,15 @@ public class TrackService extends BaseService {
 
     public void addTrackPoint(Context context, AddTrackPointParameter parameter, ServiceErrorCallback<ResultSingle<AddTrackPointResult>> callback) {
 
-        getApi().addTrackPoint(parameter).a(new HttpErrorCallback<ResultSingle<AddTrackPointResult>>(context, callback, true) {
+        getApi().addTrackPoint(parameter).enqueue(new HttpErrorCallback<ResultSingle<AddTrackPointResult>>(context, callback, true) {
 
             @Override
-            public void onResponse(s<ResultSingle<AddTrackPointResult>> response) {
-                ResultSingle<AddTrackPointResult> authResult = response.a();
+            public void onResponse(Response<ResultSingle<AddTrackPointResult>> response) {
+                ResultSingle<AddTrackPointResult> authResult = response.body();
                 if (authResult.status)
                     callback.onSuccess(authResult);
                 else
-                    callback.handleResult(authResult.statusCode, authResult.message, authResult.messageType, true, new Marker2() {
+                    callback.handleResult(authResult.statusCode, authResult.message, authResult.messageType, true, new ResultMarker() {
                     });
                 callback.onFinished(!authResult.status, authResult.statusCode);
             }
@@ -149,15 +149,15 @@ public class TrackService extends BaseService {
     
     public void deleteTrackComment(Context context, DeleteTrackCommentParameter parameter, ServiceErrorCallback<ResultSingle<ResultStatus>> callback) {
 
-        getApi().deleteTrackComment(parameter).a(new HttpErrorCallback<ResultSingle<ResultStatus>>(context, callback, true) {
+        getApi().deleteTrackComment(parameter).enqueue(new HttpErrorCallback<ResultSingle<ResultStatus>>(context, callback, true) {
 
             @Override
-            public void onResponse(s<ResultSingle<ResultStatus>> response) {
-                ResultSingle<ResultStatus> authResult = response.a();
+            public void onResponse(Response<ResultSingle<ResultStatus>> response) {
+                ResultSingle<ResultStatus> authResult = response.body();
                 if (authResult.status)
                     callback.onSuccess(authResult);
                 else
-                    callback.handleResult(authResult.statusCode, authResult.message, authResult.messageType, true, new Marker2() {
+                    callback.handleResult(authResult.statusCode, authResult.message, authResult.messageType, true, new ResultMarker() {
                     });
                 callback.onFinished(!authResult.status, authResult.statusCode);
             }
@@ -166,15 +166,15 @@ public class TrackService extends BaseService {
 
     public void updateTrackComment(Context context, UpdateTrackCommentParameter parameter, ServiceErrorCallback<ResultSingle<Comment>> callback) {
 
-        getApi().updateTrackComment(parameter).a(new HttpErrorCallback<ResultSingle<Comment>>(context, callback, true) {
+        getApi().updateTrackComment(parameter).enqueue(new HttpErrorCallback<ResultSingle<Comment>>(context, callback, true) {
 
             @Override
-            public void onResponse(s<ResultSingle<Comment>> response) {
-                ResultSingle<Comment> authResult = response.a();
+            public void onResponse(Response<ResultSingle<Comment>> response) {
+                ResultSingle<Comment> authResult = response.body();
                 if (authResult.status)
                     callback.onSuccess(authResult);
                 else
-                    callback.handleResult(authResult.statusCode, authResult.message, authResult.messageType, true, new Marker2() {
+                    callback.handleResult(authResult.statusCode, authResult.message, authResult.messageType, true, new ResultMarker() {
                     });
                 callback.onFinished(!authResult.status, authResult.statusCode);
             }

@@ -21,10 +21,13 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.google.maps.android.SphericalUtil;
 
-import app.flow.e_2;
-import app.flow.f_2;
-import map.overlay.c_2;
-import map.overlay.d_2;
+import app.flow.OnItemTouchListener;
+import app.flow.OnItemsLoadedListener;
+import app.flow.OverlayCallback;
+import app.flow.ViewRecycler;
+import map.overlay.Overlay;
+import map.overlay.OverlayManager;
+import map.overlay.PointOverlay;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,16 +62,16 @@ import tr.com.galratec.kocaeli.ui.trackdetail.TrackDetailActivity;
  * with a radar showing the same tracks. Selecting a marker shows a popup for that track, and the
  * popup opens the track's detail screen.
  */
-public class ArActivity extends BaseActivity implements e_2, OrientationSensor.OnOrientationChangedListener {
+public class ArActivity extends BaseActivity implements OnItemsLoadedListener, OrientationSensor.OnOrientationChangedListener {
 
     private Location userLocation;
-    private d_2 world;
+    private OverlayManager world;
     /**
      * Holds at most one object: the marker whose popup is shown. It is wrapped with
      * Collections.synchronizedList, so each add, remove and contains from the selection, touch and
      * adapter callbacks is atomic.
      */
-    private List<d.a.a.f.a> selectedItems;
+    private List<Overlay> selectedItems;
     private FancyButton closeButton;
     private RadarView radarView;
     private OrientationSensor orientationSensor;
@@ -112,9 +115,9 @@ public class ArActivity extends BaseActivity implements e_2, OrientationSensor.O
             }
         });
 
-        selectedItems = Collections.synchronizedList(new ArrayList<d.a.a.f.a>());
+        selectedItems = Collections.synchronizedList(new ArrayList<Overlay>());
 
-        BeyondarFragmentSupport beyondarFragment = (BeyondarFragmentSupport) getSupportFragmentManager().a(R.id.beyondarFragment);
+        BeyondarFragmentSupport beyondarFragment = (BeyondarFragmentSupport) getSupportFragmentManager().findFragmentById(R.id.beyondarFragment);
 
 
         beyondarFragment.a(this);
@@ -141,9 +144,9 @@ public class ArActivity extends BaseActivity implements e_2, OrientationSensor.O
         beyondarFragment.a(world);
         beyondarFragment.a(false);
 
-        beyondarFragment.a(new f_2() {
+        beyondarFragment.a(new OnItemTouchListener() {
             @Override
-            public void a(MotionEvent motionEvent, d.a.a.e.a
+            public void onItemTouch(MotionEvent motionEvent, OverlayCallback
                     gestureAction) {
                 // Any event delivered here drops the current selection, so the popup stays hidden
                 // until a marker is selected again.
@@ -183,24 +186,24 @@ public class ArActivity extends BaseActivity implements e_2, OrientationSensor.O
     /**
      * Create a world with the tracks as geo objects around the user's location.
      */
-    public d_2 createWorld(Context context) {
-        d_2 world = new d_2(context);
+    public OverlayManager createWorld(Context context) {
+        OverlayManager world = new OverlayManager(context);
 
         d.a.a.d.g.b.a(world);
         d.a.a.d.g.b.a((LocationManager) getSystemService(Context.LOCATION_SERVICE));
-        world.a(userLocation.getLatitude(), userLocation.getLongitude());
-        world.b(R.drawable.ar_default_icon);
+        world.setLatLon(userLocation.getLatitude(), userLocation.getLongitude());
+        world.setDefaultIcon(R.drawable.ar_default_icon);
 
         // Each marker is built with its trackId. The adapter later finds the track through
-        // findTrackById(geoObj.f()), which matches on trackId.
+        // findTrackById(geoObj.getKey()), which matches on trackId.
         for (TrackForAgumentedReality track : tracks) {
-            c_2 onePoint = new c_2(track.trackId);
-            onePoint.b(track.trackLatitude, track.trackLongitude);
-            onePoint.a(track.categoryArIcon);
-            onePoint.b(track.trackName);
+            PointOverlay onePoint = new PointOverlay(track.trackId);
+            onePoint.setLatLon(track.trackLatitude, track.trackLongitude);
+            onePoint.setDescription(track.categoryArIcon);
+            onePoint.setTitle(track.trackName);
 
 
-            world.a(onePoint);
+            world.addOverlay(onePoint);
         }
         return world;
     }
@@ -243,12 +246,12 @@ public class ArActivity extends BaseActivity implements e_2, OrientationSensor.O
      * nothing. Selecting the shown object again hides it, and selecting another one replaces it.
      */
     @Override
-    public void a(ArrayList<d.a.a.f.a> arrayList) {
+    public void onItemsLoaded(ArrayList<Overlay> arrayList) {
         if (arrayList.size() == 0) {
             return;
         }
 
-        d.a.a.f.a overlay = arrayList.get(0);
+        Overlay overlay = arrayList.get(0);
 
         if (selectedItems.contains(overlay)) {
             selectedItems.remove(overlay);
@@ -258,7 +261,7 @@ public class ArActivity extends BaseActivity implements e_2, OrientationSensor.O
         }
     }
 
-    private class ArMarkerAdapter extends d.a.a.e.b {
+    private class ArMarkerAdapter extends ViewRecycler {
 
         LayoutInflater inflater;
 
@@ -335,7 +338,7 @@ public class ArActivity extends BaseActivity implements e_2, OrientationSensor.O
          * convertView is reused when given, so the layout is inflated only when it is null.
          */
         @Override
-        public View a(final d.a.a.f.a geoObj, View convertView, ViewGroup parent) {
+        public View obtainView(final Overlay geoObj, View convertView, ViewGroup parent) {
 
             View v = convertView;
 
@@ -353,7 +356,7 @@ public class ArActivity extends BaseActivity implements e_2, OrientationSensor.O
             TextView txtMesafe = (TextView) v.findViewById(R.id.TxtParkuUzaklik);
             FancyButton goToParkur = (FancyButton) v.findViewById(R.id.ButtonParkuraBasla);
 
-            TrackForAgumentedReality parkur = findTrackById(geoObj.f());
+            TrackForAgumentedReality parkur = findTrackById(geoObj.getKey());
             // When no track matches, the view is returned with whatever texts and listeners it
             // already held.
             if (parkur != null) {
@@ -388,7 +391,7 @@ public class ArActivity extends BaseActivity implements e_2, OrientationSensor.O
                 });
 
             }
-            formatDistance(geoObj.p());
+            formatDistance(geoObj.getOpacity());
 
             v.bringToFront();
             v.setVisibility(View.VISIBLE);

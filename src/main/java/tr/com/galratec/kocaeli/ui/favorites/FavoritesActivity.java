@@ -156,7 +156,7 @@ public class FavoritesActivity extends BroadcastActivity {
 		itemAdapter.a();
 	}
 	@Override
-	protected void handleIntent(Intent intent) {
+	protected void onIntentReceived(Intent intent) {
 		// The extra carries a Track as JSON. A missing extra gives null, and then no lookup is
 		// done.
 		Track track = new Gson().fromJson(intent.getStringExtra("KEY_RESULT_DATA"), Track.class);

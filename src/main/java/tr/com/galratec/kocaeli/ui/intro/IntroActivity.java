@@ -34,6 +34,13 @@ public class IntroActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+
+        // The intro shows once: after its button was pressed, a start goes straight on.
+        if (MemberService.getInstance().isRememberMe(this)) {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.intro_activity);
 
         viewPager = findViewById(R.id.viewPager);

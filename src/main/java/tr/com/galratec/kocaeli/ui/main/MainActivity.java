@@ -190,7 +190,7 @@ public class MainActivity extends BaseActivity {
         // Paging state is only read on recreation; a fresh start keeps page at 1 and canLoadMore
         // false.
         if (savedInstanceState != null) {
-            page = savedInstanceState.getInt(AppConstants.trackKey);
+            page = savedInstanceState.getInt(AppConstants.pageIndexKey);
             canLoadMore = savedInstanceState.getBoolean(AppConstants.hasNextPageKey);
         }
 

@@ -60,8 +60,8 @@ public class TrackDetailFragment extends BaseFragment {
         waterStatusView.setText(DialogManager.valueToString(track.trackWaterStatus));
         structureView.setText(DialogManager.valueToString(track.trackStructure));
         distanceView.setText(DialogManager.valueToString(track.trackDistance));
-        totalAscentView.setText(DialogManager.valueToString(track.trackTotalDescent));
-        totalDescentView.setText(DialogManager.valueToString(track.trackTotalAscent));
+        totalAscentView.setText(DialogManager.valueToString(track.trackTotalAscent));
+        totalDescentView.setText(DialogManager.valueToString(track.trackTotalDescent));
         maxElevationView.setText(DialogManager.valueToString(track.trackMaxElevation));
         minElevationView.setText(DialogManager.valueToString(track.trackMinElevation));
 

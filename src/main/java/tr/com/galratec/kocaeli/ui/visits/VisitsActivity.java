@@ -183,7 +183,7 @@ public class VisitsActivity extends BroadcastActivity {
      * lookup. If a loaded visit has the same trackId, its row index goes to visitAdapter.a(int).
      */
     @Override
-    protected void handleIntent(Intent intent) {
+    protected void onIntentReceived(Intent intent) {
         Gson gson = new Gson();
         String json = intent.getStringExtra("KEY_RESULT_DATA");
         Track track = gson.fromJson(json, Track.class);

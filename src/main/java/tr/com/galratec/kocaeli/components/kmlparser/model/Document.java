@@ -1,0 +1,4 @@
+package tr.com.galratec.kocaeli.components.kmlparser.model;
+
+public class Document extends Container {
+}

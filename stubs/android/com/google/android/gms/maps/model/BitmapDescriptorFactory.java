@@ -1,0 +1,10 @@
+// Stand-in for Google Maps' marker image factory.
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromBitmap(Bitmap image) {
+        return new BitmapDescriptor(image);
+    }
+}
