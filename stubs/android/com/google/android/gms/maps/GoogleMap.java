@@ -244,7 +244,7 @@ public class GoogleMap {
             if (infoWindowMarker != null) {
                 Bitmap icon = icon(infoWindowMarker);
                 float x = x(infoWindowMarker.getPosition()), y = y(infoWindowMarker.getPosition()) - (icon == null ? 12 * density : icon.getHeight());
-                String title = String.valueOf(infoWindowMarker.getTitle()), snippet = String.valueOf(infoWindowMarker.getSnippet());
+                String title = String.valueOf(infoWindowMarker.getTitle()), snippet = infoWindowMarker.getSnippet() == null ? "" : infoWindowMarker.getSnippet();
                 float half = Math.max(paint.measureText(title), paint.measureText(snippet)) / 2 + 4 * density, line = paint.getTextSize() * 1.2f;
                 paint.setColor(Color.WHITE);
                 canvas.drawRect(x - half, y - 2.2f * line, x + half, y + line / 2, paint);
