@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -87,6 +88,8 @@ public class ApiServer {
     private final Activity act;
     private final Map<String, Page> pages;
     private final Map<String, Member> tokens = new HashMap<>();
+    /** Profile photos sent with UpdateProfile (base64), served as images under their file names. */
+    private final Map<String, byte[]> uploads = new HashMap<>();
 
     private ApiServer(int port) throws IOException {
         dir = new File(System.getProperty("api.data.dir", "stubs/api-server/data"));
@@ -290,7 +293,10 @@ public class ApiServer {
                 if (!empty(email)) m.email = email.trim();
                 if (!empty(str(q, "name"))) m.name = str(q, "name").trim();
                 if (!empty(str(q, "surname"))) m.surname = str(q, "surname").trim();
-                if (!empty(str(q, "profileImage"))) m.profileImage = str(q, "profileImage");
+                if (!empty(str(q, "profileImage"))) {
+                    m.profileImage = "member-" + m.id + "-" + (uploads.size() + 1) + ".png";
+                    uploads.put(m.profileImage, Base64.getDecoder().decode(str(q, "profileImage")));
+                }
                 if (num(q, "gender") > 0) m.gender = (int) num(q, "gender");
                 if (num(q, "age") > 0) m.age = (int) num(q, "age");
                 if (!empty(newPassword)) m.password = newPassword;
@@ -504,7 +510,7 @@ public class ApiServer {
 
     /** An image file name from the data becomes a URL on this server; anything else is kept as sent. */
     private String img(String base, String name) {
-        if (name != null && SAFE_NAME.matcher(name).matches() && new File(dir, "images/" + name).isFile())
+        if (name != null && (uploads.containsKey(name) || SAFE_NAME.matcher(name).matches() && new File(dir, "images/" + name).isFile()))
             return base + "/files/images/" + name;
         return name;
     }
@@ -548,6 +554,10 @@ public class ApiServer {
         if (!m.matches())
             throw new HttpError(404, "Dosya bulunamadı: " + path);
         String name = m.group(2);
+        if (m.group(1).equals("images") && uploads.containsKey(name)) {
+            send(ex, 200, "image/png", uploads.get(name));
+            return;
+        }
         if (m.group(1).equals("images")) {
             File f = new File(dir, "images/" + name);
             if (!f.isFile())

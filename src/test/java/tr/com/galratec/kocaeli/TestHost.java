@@ -19,13 +19,15 @@ import apiserver.ApiServer;
  */
 public final class TestHost {
 
+    private static ApiServer server;
+
     private TestHost() {
     }
 
     /** Call before the app's first request. One server serves the whole JVM. */
     public static void startServer() throws java.io.IOException {
         if (System.getProperty("api.base.url") == null) {
-            ApiServer server = ApiServer.start(0);
+            server = ApiServer.start(0);
             System.setProperty("api.base.url", "http://127.0.0.1:" + server.port() + "/");
         }
         // Retrofit chooses its platform once, by the VM's name: on a device it answers on the main
@@ -35,6 +37,31 @@ public final class TestHost {
         System.setProperty("java.vm.name", "Dalvik");
         new retrofit2.Retrofit.Builder();
         System.setProperty("java.vm.name", vmName);
+    }
+
+    /**
+     * Runs action while the stub server is down (dataDir null) or seeded from dataDir instead, then
+     * starts a fresh one, seeded as usual, on the same port.
+     */
+    public static void whileServerSwapped(String dataDir, Runnable action) throws java.io.IOException {
+        int port = server.port();
+        server.stop();
+        ApiServer swapped = null;
+        if (dataDir != null) {
+            String seeded = System.setProperty("api.data.dir", dataDir);
+            swapped = ApiServer.start(port);
+            if (seeded == null)
+                System.clearProperty("api.data.dir");
+            else
+                System.setProperty("api.data.dir", seeded);
+        }
+        try {
+            action.run();
+        } finally {
+            if (swapped != null)
+                swapped.stop();
+            server = ApiServer.start(port);
+        }
     }
 
     /** Runs the main looper until done holds, for at most ten seconds. */

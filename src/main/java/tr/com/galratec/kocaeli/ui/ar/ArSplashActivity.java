@@ -164,6 +164,7 @@ public class ArSplashActivity extends AppCompatActivity {
 
                     @Override
                     public void onLocationFailed(int type) {
+                        DialogManager.getInstance(ArSplashActivity.this).dismissProgress();
                         DialogManager.getInstance(ArSplashActivity.this).showAlert(getString(R.string.app_name), getString(R.string.gps_bilgisi_alinamadi_lutfen_tekrar_deneyiniz), 3);
                     }
 

@@ -351,10 +351,10 @@ public class TrackCommentsFragment extends BroadcastFragment {
         private void removeComment(int position) {
             comments.remove(position - 1);
 
-            notifyItemRemoved(position - 1);
+            notifyItemRemoved(position);
 
             if (position != getComments().size()) {
-                notifyItemRangeChanged(position - 1, comments.size() - (position - 1));
+                notifyItemRangeChanged(position, comments.size() - (position - 1));
             }
         }
 

@@ -65,7 +65,7 @@ import tr.com.galratec.kocaeli.components.kmlparser.model.StyleSelector;
 import tr.com.galratec.kocaeli.dialog.DialogManager;
 
 public class MapActivity extends BaseActivity {
-    private static final CharSequence[] mapTypeNames = new CharSequence[] {"Normal", "Arazi", "Uydu", "Hybrid"};
+    private static final CharSequence[] mapTypeNames = new CharSequence[] {"Normal", "Uydu", "Arazi", "Hybrid"};
 
     private File trackDir;
     private Track track;
