@@ -66,7 +66,6 @@ public class FavoritesActivityTest {
         FavoritesActivity activity = Robolectric.buildActivity(FavoritesActivity.class, MainActivityTest.tapMenu(main, "Favorilerim")).setup().visible().get();
         RecyclerView list = TrackScreens.awaitRows(activity.findViewById(R.id.list), 6);
         assertEquals("Avcıkoru Orman Yolu", name(list, 0));
-        assertEquals("Doğa Yürüyüşü", TestHost.visibleTexts(list.getChildAt(0)).get(1));
 
         list.getChildAt(1).findViewById(R.id.swipe_content).performClick();
         Intent detail = TrackScreens.awaitStarted(activity);

@@ -3,7 +3,6 @@ package tr.com.galratec.kocaeli.ui.trackdetail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -36,9 +35,6 @@ import tr.com.galratec.kocaeli.ui.main.MainActivityTest;
 
 /** Shared steps of the track screens' tests: a track from the server, its detail screen, its tabs, popups and dialogs. */
 public final class TrackScreens {
-    private TrackScreens() {
-    }
-
     /** The track as the server gives it to the stored session (or to a guest). */
     public static Track track(int id) {
         Context app = RuntimeEnvironment.getApplication();
@@ -57,8 +53,7 @@ public final class TrackScreens {
     }
 
     public static TrackDetailActivity open(Track track) {
-        return open(new Intent(RuntimeEnvironment.getApplication(), TrackDetailActivity.class)
-                .putExtra(AppConstants.trackKey, new Gson().toJson(track)));
+        return open(new Intent(RuntimeEnvironment.getApplication(), TrackDetailActivity.class).putExtra(AppConstants.trackKey, new Gson().toJson(track)));
     }
 
     public static TrackDetailActivity open(Intent intent) {
@@ -111,13 +106,11 @@ public final class TrackScreens {
         return null;
     }
 
-    /** The texts of the shown message dialog (not a progress one), once there is one; it is then closed. */
+    /** Closes the shown message dialog (not a progress one), once there is one, and returns its texts. */
     public static List<String> awaitDialogTexts() {
         TestHost.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && ShadowDialog.getLatestDialog().isShowing()
                 && ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlertType() != SweetAlertDialog.PROGRESS_TYPE);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        List<String> texts = TestHost.visibleTexts(dialog.getWindow().getDecorView());
-        dialog.dismiss();
-        return texts;
+        ShadowDialog.getLatestDialog().dismiss();
+        return TestHost.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 }

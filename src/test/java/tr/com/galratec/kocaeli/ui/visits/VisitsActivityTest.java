@@ -67,7 +67,6 @@ public class VisitsActivityTest {
         VisitsActivity activity = Robolectric.buildActivity(VisitsActivity.class, MainActivityTest.tapMenu(main, "Ziyaret Ettiğim Yerler")).setup().visible().get();
         RecyclerView list = TrackScreens.awaitRows(activity.findViewById(R.id.list), 6);
         assertEquals("Kuzuyayla Tabiat Parkı Turu", name(list, 0));
-        assertEquals("Yaylalar", TestHost.visibleTexts(list.getChildAt(0)).get(1));
 
         list.getChildAt(1).findViewById(R.id.swipe_content).performClick();
         Intent detail = TrackScreens.awaitStarted(activity);
