@@ -353,7 +353,7 @@ public class TrackCommentsFragment extends BroadcastFragment {
 
             notifyItemRemoved(position);
 
-            if (position != getComments().size()) {
+            if (position - 1 != getComments().size()) {
                 notifyItemRangeChanged(position, comments.size() - (position - 1));
             }
         }

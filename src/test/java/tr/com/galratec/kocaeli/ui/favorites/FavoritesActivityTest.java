@@ -28,8 +28,6 @@ import tr.com.galratec.kocaeli.api.results.Favorited;
 import tr.com.galratec.kocaeli.api.results.ResultSingle;
 import tr.com.galratec.kocaeli.api.results.Track;
 import tr.com.galratec.kocaeli.service.MemberService;
-import tr.com.galratec.kocaeli.ui.main.MainActivity;
-import tr.com.galratec.kocaeli.ui.main.MainActivityTest;
 import tr.com.galratec.kocaeli.ui.trackdetail.TrackDetailActivity;
 import tr.com.galratec.kocaeli.ui.trackdetail.TrackScreens;
 
@@ -61,9 +59,7 @@ public class FavoritesActivityTest {
     @Test
     public void drawerListPagesFavoritesOpensOneAndDeletesOne() {
         favorites(1, 2, 3, 4, 5, 6);
-        MainActivity main = MainActivityTest.openHome(Robolectric.buildActivity(MainActivity.class));
-        MainActivityTest.openMenu(main);
-        FavoritesActivity activity = Robolectric.buildActivity(FavoritesActivity.class, MainActivityTest.tapMenu(main, "Favorilerim")).setup().visible().get();
+        FavoritesActivity activity = Robolectric.buildActivity(FavoritesActivity.class, TrackScreens.fromDrawer("Favorilerim", FavoritesActivity.class)).setup().visible().get();
         RecyclerView list = TrackScreens.awaitRows(activity.findViewById(R.id.list), 6);
         assertEquals("Avcıkoru Orman Yolu", name(list, 0));
 

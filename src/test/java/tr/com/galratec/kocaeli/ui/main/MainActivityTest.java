@@ -122,17 +122,21 @@ public class MainActivityTest {
             if (item != null && text.contentEquals(item.getText())) {
                 menu.getChildAt(i).performClick();
                 assertFalse(menuShown(main));
-                TestHost.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() != null);
+                TestHost.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null || alertShown());
                 return shadowOf(main).getNextStartedActivity();
             }
         }
         throw new AssertionError("no menu row " + text);
     }
 
+    private static boolean alertShown() {
+        return ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlertType() != SweetAlertDialog.PROGRESS_TYPE;
+    }
+
     /** Waits for a shown message dialog (not a progress one) and returns it. */
     public static SweetAlertDialog awaitAlert() {
-        TestHost.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && ShadowDialog.getLatestDialog().isShowing()
-                && ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlertType() != SweetAlertDialog.PROGRESS_TYPE);
+        TestHost.waitUntil(MainActivityTest::alertShown);
         return (SweetAlertDialog) ShadowDialog.getLatestDialog();
     }
 

@@ -26,7 +26,6 @@ import java.util.List;
 import io.techery.properratingbar.ProperRatingBar;
 import tr.com.galratec.kocaeli.R;
 import tr.com.galratec.kocaeli.TestHost;
-import tr.com.galratec.kocaeli.api.results.Track;
 
 /** The comments tab: its list, the header's comment box and stars, and the menu of one's own comments. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,6 +134,7 @@ public class TrackCommentsFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h1200dp")
     public void deleteRemovesTheRightRowAndKeepsTheHeader() {
         TrackScreens.logInNewMember();
         View header = openComments(6);
@@ -150,8 +150,13 @@ public class TrackCommentsFragmentTest {
         assertEquals(Arrays.asList("Orta yorum", "Alt yorum"), rows());
 
         ShadowDialog.getLatestDialog().dismiss();
+        post(header, "Yeni yorum");
+        menu(2, "Sil");
+        TestHost.waitUntil(() -> rows().size() == 2);
+        assertEquals(Arrays.asList("Yeni yorum", "Alt yorum"), rows());
+        ShadowDialog.getLatestDialog().dismiss();
         menu(2, "Sil");
         TestHost.waitUntil(() -> rows().size() == 1);
-        assertEquals(Arrays.asList("Orta yorum"), rows());
+        assertEquals(Arrays.asList("Yeni yorum"), rows());
     }
 }

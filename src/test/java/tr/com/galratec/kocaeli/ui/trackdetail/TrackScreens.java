@@ -1,5 +1,6 @@
 package tr.com.galratec.kocaeli.ui.trackdetail;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import java.util.List;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import tr.com.galratec.kocaeli.AppConstants;
+import tr.com.galratec.kocaeli.R;
 import tr.com.galratec.kocaeli.Outcome;
 import tr.com.galratec.kocaeli.TestHost;
 import tr.com.galratec.kocaeli.api.parameters.GetTrackParameter;
@@ -31,6 +33,7 @@ import tr.com.galratec.kocaeli.api.results.ResultSingle;
 import tr.com.galratec.kocaeli.api.results.Track;
 import tr.com.galratec.kocaeli.service.MemberService;
 import tr.com.galratec.kocaeli.service.TrackService;
+import tr.com.galratec.kocaeli.ui.main.MainActivity;
 import tr.com.galratec.kocaeli.ui.main.MainActivityTest;
 
 /** Shared steps of the track screens' tests: a track from the server, its detail screen, its tabs, popups and dialogs. */
@@ -50,6 +53,19 @@ public final class TrackScreens {
         String email = "t" + System.nanoTime() + "@example.com";
         MainActivityTest.register(app, email, "Gizli123", "Can", "Deniz");
         MainActivityTest.logIn(app, email, "Gizli123");
+    }
+
+    /** Opens the home screen's drawer, taps the row with this text and returns the intent of the screen it starts. */
+    public static Intent fromDrawer(String text, Class<? extends Activity> screen) {
+        MainActivity main = MainActivityTest.openHome(Robolectric.buildActivity(MainActivity.class));
+        MainActivityTest.openMenu(main);
+        RecyclerView menu = main.findViewById(R.id.listDrawer);
+        for (int i = 0; i < menu.getChildCount(); i++)
+            if (TestHost.visibleTexts(menu.getChildAt(i)).contains(text))
+                menu.getChildAt(i).performClick();
+        Intent intent = awaitStarted(main);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     public static TrackDetailActivity open(Track track) {

@@ -28,8 +28,6 @@ import tr.com.galratec.kocaeli.api.results.ResultSingle;
 import tr.com.galratec.kocaeli.api.results.Track;
 import tr.com.galratec.kocaeli.api.results.Visited;
 import tr.com.galratec.kocaeli.service.MemberService;
-import tr.com.galratec.kocaeli.ui.main.MainActivity;
-import tr.com.galratec.kocaeli.ui.main.MainActivityTest;
 import tr.com.galratec.kocaeli.ui.trackdetail.TrackDetailActivity;
 import tr.com.galratec.kocaeli.ui.trackdetail.TrackRouteFragment;
 import tr.com.galratec.kocaeli.ui.trackdetail.TrackScreens;
@@ -62,9 +60,7 @@ public class VisitsActivityTest {
     @Test
     public void drawerListPagesVisitsOpensOneAndDeletesOne() {
         visits(7, 8, 9, 10, 11, 12);
-        MainActivity main = MainActivityTest.openHome(Robolectric.buildActivity(MainActivity.class));
-        MainActivityTest.openMenu(main);
-        VisitsActivity activity = Robolectric.buildActivity(VisitsActivity.class, MainActivityTest.tapMenu(main, "Ziyaret Ettiğim Yerler")).setup().visible().get();
+        VisitsActivity activity = Robolectric.buildActivity(VisitsActivity.class, TrackScreens.fromDrawer("Ziyaret Ettiğim Yerler", VisitsActivity.class)).setup().visible().get();
         RecyclerView list = TrackScreens.awaitRows(activity.findViewById(R.id.list), 6);
         assertEquals("Kuzuyayla Tabiat Parkı Turu", name(list, 0));
 
