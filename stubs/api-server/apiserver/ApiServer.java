@@ -533,7 +533,7 @@ public class ApiServer {
         return map("TrackId", t.id, "TrackName", t.name, "TrackImage", img(base, t.image),
                 "IsFavorite", act.favorites.stream().anyMatch(own), "IsVisited", act.visits.stream().anyMatch(own),
                 "CategoryId", t.categoryId, "CategoryName", category(t.categoryId).name,
-                "TrackMemberPoint", average(t.id), "GraphicFile", base + "/files/graph/" + t.id + ".png",
+                "TrackMemberPoint", average(t.id), "GraphicFile", t.graph == null ? null : base + "/files/graph/" + t.id + ".png",
                 "TrackInformationText", t.info, "TrackDistance", t.distance, "TrackTime", t.time,
                 "TrackSuitableSeason", t.season, "TrackWaterStatus", t.water, "TrackTotalAscent", t.ascent,
                 "TrackTotalDescent", t.descent, "TrackMinElevation", t.minElevation, "TrackMaxElevation", t.maxElevation,
@@ -571,6 +571,8 @@ public class ApiServer {
             throw new HttpError(404, "Parkur bulunamadı: " + path);
         switch (m.group(1) + "." + id.group(2)) {
             case "graph.png":
+                if (t.graph == null)
+                    throw new HttpError(404, "Parkurun grafiği yok: " + path);
                 send(ex, 200, "image/png", Files.readAllBytes(new File(dir, "images/" + t.graph).toPath()));
                 break;
             case "weather.html":

@@ -472,6 +472,7 @@ public class TrackCommentsFragment extends BroadcastFragment {
                                 @Override
                                 public void onSuccess(ResultSingle<AddTrackPointResult> result) {
                                     ratingView.setRating(ratingView.getRating());
+                                    track.memberPoint = ratingView.getRating();
 
                                     // The host activity has to be a TrackDetailActivity. The null
                                     // check covers a fragment that was detached before the

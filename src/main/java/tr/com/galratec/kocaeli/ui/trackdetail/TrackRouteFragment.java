@@ -29,6 +29,7 @@ import mehdi.sakout.fancybuttons.FancyButton;
 
 import org.zeroturnaround.zip.ZipException;
 import org.zeroturnaround.zip.ZipUtil;
+import org.zeroturnaround.zip.commons.FileUtils;
 
 import tr.com.galratec.kocaeli.R;
 import tr.com.galratec.kocaeli.AppConstants;
@@ -111,7 +112,8 @@ public class TrackRouteFragment extends BaseFragment {
                                 @Override
                                 public void run() {
                                     // Receivers of localBroadcastAction get this fragment's track
-                                    // JSON. Its isVisited field is not updated here.
+                                    // JSON, with isVisited as the server answered.
+                                    track.isVisited = model.result.IsVisited;
                                     Intent intent = new Intent(AppConstants.localBroadcastAction);
                                     intent.putExtra("KEY_RESULT_DATA", new Gson().toJson(track));
 
@@ -267,7 +269,7 @@ public class TrackRouteFragment extends BaseFragment {
                 try {
                     File routeDirectory  = new File(getActivity().getFilesDir() + File.separator + "Track_" + track.trackId);
                     if(routeDirectory.exists()){
-                        routeDirectory.delete();
+                        FileUtils.deleteDirectory(routeDirectory);
                     }
                     routeDirectory.mkdir();
 

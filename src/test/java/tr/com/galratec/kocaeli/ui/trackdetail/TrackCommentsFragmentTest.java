@@ -102,7 +102,7 @@ public class TrackCommentsFragmentTest {
     }
 
     @Test
-    public void ratingShowsTheServersNewAverageInTheHeader() {
+    public void ratingShowsTheServersNewAverageAndKeepsTheOwnStars() {
         TrackScreens.logInNewMember();
         View header = openComments(5);
         float before = activity.getRatingBar().getRating();
@@ -110,6 +110,10 @@ public class TrackCommentsFragmentTest {
         TestHost.waitUntil(() -> activity.getRatingBar().getRating() != before);
         assertEquals(TrackScreens.track(5).trackMemberPoint, activity.getRatingBar().getRating(), 0.05f);
         assertEquals(4, TrackScreens.track(5).memberPoint);
+
+        // Posting a comment binds the header again, with the member's own new stars.
+        post(header, "Puan verdim.");
+        assertEquals(4, ((ProperRatingBar) list.getChildAt(0).findViewById(R.id.RatingBar)).getRating());
     }
 
     @Test

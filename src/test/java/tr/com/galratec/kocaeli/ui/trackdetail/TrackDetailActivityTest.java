@@ -11,6 +11,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -18,12 +20,16 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
+import tr.com.galratec.kocaeli.AppConstants;
 import tr.com.galratec.kocaeli.R;
 import tr.com.galratec.kocaeli.TestHost;
 import tr.com.galratec.kocaeli.api.results.Track;
@@ -58,8 +64,7 @@ public class TrackDetailActivityTest {
         ViewPager viewer = TrackScreens.find(awaitViewer().getWindow().getDecorView(), ViewPager.class);
         assertEquals(1, viewer.getAdapter().getCount());
 
-        track.graphicFile = null;
-        TextView noGraph = TrackScreens.tab(TrackScreens.open(track), TrackDetailFragment.class).findViewById(R.id.TxtGrafik);
+        TextView noGraph = TrackScreens.tab(TrackScreens.open(TrackScreens.track(10)), TrackDetailFragment.class).findViewById(R.id.TxtGrafik);
         assertEquals("Yok", noGraph.getText().toString());
         assertFalse(noGraph.hasOnClickListeners());
     }
@@ -107,13 +112,19 @@ public class TrackDetailActivityTest {
     public void routeTabTogglesTheVisitAndNavigatesToTheStart() {
         TrackScreens.logInNewMember();
         Track track = TrackScreens.track(8);
-        TrackDetailActivity activity = TrackScreens.open(track);
+        ActivityController<TrackDetailActivity> screen = Robolectric.buildActivity(TrackDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TrackDetailActivity.class).putExtra(AppConstants.trackKey, new Gson().toJson(track))).setup();
+        TextView added = TrackScreens.tab(screen.get(), TrackRouteFragment.class).findViewById(R.id.ButtonZiyaretEttiklerimeEkleCikar);
+        assertEquals("Ziyaret Ettiklerime Ekle", added.getText().toString());
+        added.performClick();
+        TestHost.waitUntil(() -> added.getText().toString().equals("Ziyaret Ettiklerimden Çıkar"));
+        assertTrue(TrackScreens.track(8).isVisited);
+
+        // Turning the phone recreates the screen from the saved track, which keeps the server's answer.
+        TrackDetailActivity activity = screen.recreate().get();
         View route = TrackScreens.tab(activity, TrackRouteFragment.class);
         TextView visited = route.findViewById(R.id.ButtonZiyaretEttiklerimeEkleCikar);
-        assertEquals("Ziyaret Ettiklerime Ekle", visited.getText().toString());
-        visited.performClick();
-        TestHost.waitUntil(() -> visited.getText().toString().equals("Ziyaret Ettiklerimden Çıkar"));
-        assertTrue(TrackScreens.track(8).isVisited);
+        assertEquals("Ziyaret Ettiklerimden Çıkar", visited.getText().toString());
         visited.performClick();
         TestHost.waitUntil(() -> visited.getText().toString().equals("Ziyaret Ettiklerime Ekle"));
         assertFalse(TrackScreens.track(8).isVisited);

@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.zeroturnaround.zip.ZipUtil;
 
 import java.io.File;
 import java.time.Duration;
@@ -95,6 +96,18 @@ public class TrackRouteDownloadTest {
         List<GoogleMap> maps = new ArrayList<>();
         ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(maps::add);
         assertEquals(3, maps.get(0).getMarkers().size());
+
+        // A later archive without KML replaces the whole folder, so the map tells of the format instead of the old route.
+        File bare = new File(app.getCacheDir(), "bare.zip");
+        ZipUtil.packEntry(new File(routeDir, "images/icon-1.png"), bare);
+        Track noKml = track(1);
+        noKml.directionFile = bare.toURI().toString();
+        TrackDetailActivity again = openTrack(noKml);
+        again.findViewById(R.id.ButtonRotaveHarita).performClick();
+        shadowOf(locationManager).simulateLocation(fix());
+        Robolectric.buildActivity(MapActivity.class, awaitStarted(again)).setup();
+        assertFalse(new File(routeDir, "doc.kml").exists());
+        TestHost.waitUntil(() -> alertText().contains(app.getString(R.string.dosya_formati_uygun_degil)));
     }
 
     @Test
