@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatEditText;
@@ -98,14 +96,6 @@ public class TrackCommentUpdateActivity extends BaseActivity {
     @Override
     protected void setupActionBar() {
         super.setupActionBar();
-        ImageView logoImage = toolbar.findViewById(R.id.ActionBarLogo);
-        TextView actionBarTitle = toolbar.findViewById(R.id.TxtActionBarTitle);
-
-        if (logoImage != null)
-            logoImage.setVisibility(View.GONE);
-        if (actionBarTitle != null) {
-            actionBarTitle.setVisibility(View.VISIBLE);
-            actionBarTitle.setText(getString(R.string.yorumu_duzenle));
-        }
+        showActionBarTitle(getString(R.string.yorumu_duzenle));
     }
 }

@@ -3,7 +3,6 @@ package tr.com.galratec.kocaeli.ui.trackdetail;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -144,15 +143,7 @@ public class TrackDetailActivity extends BaseActivity {
     @Override
     protected void setupActionBar() {
         super.setupActionBar();
-        ImageView logoImage = toolbar.findViewById(R.id.ActionBarLogo);
-        TextView actionBarTitle = toolbar.findViewById(R.id.TxtActionBarTitle);
-
-        if (logoImage != null)
-            logoImage.setVisibility(View.GONE);
-        if (actionBarTitle != null) {
-            actionBarTitle.setVisibility(View.VISIBLE);
-            actionBarTitle.setText(DialogManager.valueToString(track.trackName));
-        }
+        showActionBarTitle(DialogManager.valueToString(track.trackName));
     }
 
     private class TrackTabsAdapter extends FragmentRegistryPagerAdapter {
