@@ -8,8 +8,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -194,24 +192,6 @@ public class BaseActivity extends AppCompatActivity
         super.onUserLeaveHint();
 
         userLeftHint = true;
-    }
-
-    /**
-     * Hides the toolbar's logo and shows this title text in its place. The toolbar may lack either
-     * view, so each one is changed only when found.
-     */
-    protected void showActionBarTitle(CharSequence title)
-    {
-        ImageView logoImage = toolbar.findViewById(R.id.ActionBarLogo);
-        TextView actionBarTitle = toolbar.findViewById(R.id.TxtActionBarTitle);
-
-        if (logoImage != null)
-            logoImage.setVisibility(View.GONE);
-        if (actionBarTitle != null)
-        {
-            actionBarTitle.setVisibility(View.VISIBLE);
-            actionBarTitle.setText(title);
-        }
     }
 
     /**

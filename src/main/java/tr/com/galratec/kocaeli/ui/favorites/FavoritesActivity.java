@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -171,7 +172,13 @@ public class FavoritesActivity extends BroadcastActivity {
 	@Override
 	protected void setupActionBar() {
 		super.setupActionBar();
-		showActionBarTitle(getString(R.string.menu_favorilerim));
+		final ImageView image= toolbar.findViewById(R.id.ActionBarLogo);
+		TextView txt=toolbar.findViewById(R.id.TxtActionBarTitle);
+		if(image!=null)  image.setVisibility(View.GONE);
+		if(txt!=null){
+			txt.setVisibility(View.VISIBLE);
+			txt.setText(getString(R.string.menu_favorilerim));
+		}
 	}
 
 	/**

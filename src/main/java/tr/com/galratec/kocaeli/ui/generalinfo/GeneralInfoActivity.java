@@ -1,7 +1,10 @@
 package tr.com.galratec.kocaeli.ui.generalinfo;
 
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
@@ -70,6 +73,16 @@ public class GeneralInfoActivity extends BaseActivity {
     @Override
     protected void setupActionBar() {
         super.setupActionBar();
-        showActionBarTitle(getString(R.string.genel_bilgiler));
+        ImageView logoImage = toolbar.findViewById(R.id.ActionBarLogo);
+        TextView actionBarTitle = toolbar.findViewById(R.id.TxtActionBarTitle);
+
+        if (logoImage != null)
+            logoImage.setVisibility(View.GONE);
+        // With the logo hidden, the title text takes its place; skipped if the toolbar lacks the
+        // view.
+        if (actionBarTitle != null) {
+            actionBarTitle.setVisibility(View.VISIBLE);
+            actionBarTitle.setText(getString(R.string.genel_bilgiler));
+        }
     }
 }

@@ -5,7 +5,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
@@ -184,6 +186,14 @@ public class ProfileActivity extends BaseActivity {
     @Override
     protected void setupActionBar() {
         super.setupActionBar();
-        showActionBarTitle(getString(R.string.menu_profilim));
+        ImageView logoImage = toolbar.findViewById(R.id.ActionBarLogo);
+        TextView actionBarTitle = toolbar.findViewById(R.id.TxtActionBarTitle);
+
+        if (logoImage != null)
+            logoImage.setVisibility(View.GONE);
+        if (actionBarTitle != null) {
+            actionBarTitle.setVisibility(View.VISIBLE);
+            actionBarTitle.setText(getString(R.string.menu_profilim));
+        }
     }
 }

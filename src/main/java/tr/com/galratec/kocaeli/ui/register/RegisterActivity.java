@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatEditText;
@@ -114,6 +116,14 @@ public class RegisterActivity extends BaseActivity {
     @Override
     protected void setupActionBar() {
         super.setupActionBar();
-        showActionBarTitle(getString(R.string.menu_uye_ol));
+        ImageView logoImage = toolbar.findViewById(R.id.ActionBarLogo);
+        TextView actionBarTitle = toolbar.findViewById(R.id.TxtActionBarTitle);
+
+        if (logoImage != null)
+            logoImage.setVisibility(View.GONE);
+        if (actionBarTitle != null) {
+            actionBarTitle.setVisibility(View.VISIBLE);
+            actionBarTitle.setText(getString(R.string.menu_uye_ol));
+        }
     }
 }

@@ -3,6 +3,7 @@ package tr.com.galratec.kocaeli.ui.trackdetail;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -143,7 +144,15 @@ public class TrackDetailActivity extends BaseActivity {
     @Override
     protected void setupActionBar() {
         super.setupActionBar();
-        showActionBarTitle(DialogManager.valueToString(track.trackName));
+        ImageView logoImage = toolbar.findViewById(R.id.ActionBarLogo);
+        TextView actionBarTitle = toolbar.findViewById(R.id.TxtActionBarTitle);
+
+        if (logoImage != null)
+            logoImage.setVisibility(View.GONE);
+        if (actionBarTitle != null) {
+            actionBarTitle.setVisibility(View.VISIBLE);
+            actionBarTitle.setText(DialogManager.valueToString(track.trackName));
+        }
     }
 
     private class TrackTabsAdapter extends FragmentRegistryPagerAdapter {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -199,7 +200,18 @@ public class VisitsActivity extends BroadcastActivity {
     @Override
     protected void setupActionBar() {
         super.setupActionBar();
-        showActionBarTitle(getString(R.string.menu_ziyaret_ettigim_yerler));
+
+        // The toolbar may lack these views, so each one is changed only when found.
+        ImageView logoImg = (ImageView) toolbar.findViewById(R.id.ActionBarLogo);
+        TextView titleTxt = (TextView) toolbar.findViewById(R.id.TxtActionBarTitle);
+
+        if (logoImg != null) {
+            logoImg.setVisibility(View.GONE);
+        }
+        if (titleTxt != null) {
+            titleTxt.setVisibility(View.VISIBLE);
+            titleTxt.setText(getString(R.string.menu_ziyaret_ettigim_yerler));
+        }
     }
 
 
