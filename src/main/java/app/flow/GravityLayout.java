@@ -31,6 +31,7 @@ class GravityLayout extends ViewGroup {
 
             offsetX = x;
             offsetY = y;
+            requestLayout();
             invalidate();
         }
     }
@@ -88,15 +89,15 @@ class GravityLayout extends ViewGroup {
                     contentRect.left = paddingLeft + lp.leftMargin;
                     // paddingLeft becomes a running cursor, so each left child starts where the
                     // previous one ended.
-                    paddingLeft = paddingLeft + width + lp.rightMargin;
-                    contentRect.right = paddingLeft;
+                    paddingLeft = paddingLeft + lp.leftMargin + width + lp.rightMargin;
+                    contentRect.right = paddingLeft - lp.rightMargin;
                 } else if (lp.placement == GravityLayoutParams.PLACE_RIGHT) {
                     // right
                     contentRect.right = parentWidth - paddingRight
                             - lp.rightMargin;
                     // Same cursor idea from the right edge, growing inward.
-                    paddingRight = paddingRight + width + lp.leftMargin;
-                    contentRect.left = parentWidth - paddingRight;
+                    paddingRight = paddingRight + lp.rightMargin + width + lp.leftMargin;
+                    contentRect.left = parentWidth - paddingRight + lp.leftMargin;
                 } else {
                     // center
                     contentRect.left = childLeft + lp.leftMargin;
@@ -141,11 +142,11 @@ class GravityLayout extends ViewGroup {
                         .getLayoutParams();
 
                 if (lp.placement == GravityLayoutParams.PLACE_LEFT) {
-                    leftWidth += Math.max(maxWidth, child.getMeasuredWidth()
-                            + lp.leftMargin + lp.rightMargin);
+                    leftWidth += child.getMeasuredWidth()
+                            + lp.leftMargin + lp.rightMargin;
                 } else if (lp.placement == GravityLayoutParams.PLACE_RIGHT) {
-                    rightWidth += Math.max(maxWidth, child.getMeasuredWidth()
-                            + lp.leftMargin + lp.rightMargin);
+                    rightWidth += child.getMeasuredWidth()
+                            + lp.leftMargin + lp.rightMargin;
                 } else {
                     maxWidth = Math.max(maxWidth, child.getMeasuredWidth()
                             + lp.leftMargin + lp.rightMargin);

@@ -297,7 +297,6 @@ public class Overlay {
                 l.onTitleChanged(this.title);
             }
         }
-        setTransform(null);
     }
 
     public void setOpacity(double _opacity) {

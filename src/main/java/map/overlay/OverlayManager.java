@@ -152,7 +152,8 @@ public class OverlayManager {
             }
             overlay.setLevel(group);
 
-            g.addItem(overlay);
+            if (!g.addItem(overlay))
+                return;
 
             synchronized (listenerLock) {
                 for (OverlayManagerListener l : listeners) {

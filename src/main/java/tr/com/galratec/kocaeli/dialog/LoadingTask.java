@@ -98,10 +98,10 @@ public class LoadingTask extends AsyncTask<Void, Void, Void> {
                         activity.startActivityForResult(intent, requestCode);
                 } else
                     activity.startActivity(intent);
-                // Dismissal is skipped if the activity is already gone.
+                // Dismissal is skipped if the activity is already destroyed; a finishing one
+                // still holds the dialog's window.
                 if (activity != null
                         && activity instanceof Activity
-                        && !activity.isFinishing()
                         && !activity.isDestroyed()) {
                     if (progressDialog != null) {
                         progressDialog.dismiss();

@@ -195,6 +195,7 @@ public class RadarViewScanner extends View
             this.height = measureDimension(heightMeasureSpec, suggestedMinimumHeight);
 
 
+            margin = width / 10;
             // create bitmaps resized in accordance with the width of the circular view
             Bitmap scannerBackground = BitmapFactory.decodeResource(context.getResources(), R.drawable.radar_scanner_background);
             scanBitmap = Bitmap.createScaledBitmap(scannerBackground, width - margin, width - margin, false);
@@ -202,7 +203,6 @@ public class RadarViewScanner extends View
 
             centerX = width / 2;
             centerY = height / 2;
-            margin = width / 10;
             outerRadius = width / 2;
             // ringStep is one eighth of (width − margin). For width 400, margin is 40, ringStep is
             // 45 and the 4-step radius is 180.

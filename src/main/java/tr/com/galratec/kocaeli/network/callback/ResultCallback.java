@@ -3,5 +3,5 @@ package tr.com.galratec.kocaeli.network.callback;
 public interface ResultCallback<T> {
     void onSuccess(T result);
 
-    void onFinished(boolean success, int errorCode);
+    void onFinished(boolean hasError, int errorCode);
 }

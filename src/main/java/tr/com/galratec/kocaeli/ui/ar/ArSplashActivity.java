@@ -105,6 +105,16 @@ public class ArSplashActivity extends AppCompatActivity {
     }
 
     /**
+     * A request still waiting for its first fix is stopped with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (locationManager != null)
+            locationManager.onDestroy();
+        super.onDestroy();
+    }
+
+    /**
      * Shows a progress dialog, then asks for a location. After a fix, the dialog is dismissed by
      * the track request's onFinished.
      */

@@ -164,6 +164,7 @@ public class MainActivity extends BaseActivity {
             if (exitPending) {
                 finish();
                 overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
+                return;
             }
 
             exitPending = true;

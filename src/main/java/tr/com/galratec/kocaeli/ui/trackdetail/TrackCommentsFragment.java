@@ -220,6 +220,8 @@ public class TrackCommentsFragment extends BroadcastFragment {
             public void onSuccess(final ResultListPaged<Comment> result) {
                 // Adapter changes have to run on the main thread, so the result is handed over
                 // before it touches the list.
+                if (getActivity() == null)
+                    return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -230,6 +232,8 @@ public class TrackCommentsFragment extends BroadcastFragment {
 
             @Override
             public void onFinished(final boolean isPullToRefresh, int statusCode) {
+                if (getActivity() == null)
+                    return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -272,6 +276,8 @@ public class TrackCommentsFragment extends BroadcastFragment {
         TrackService.getInstance().deleteTrackComment(getActivity(), parameter, new ServiceErrorCallback<ResultSingle<ResultStatus>>(getActivity()) {
             @Override
             public void onSuccess(ResultSingle<ResultStatus> t) {
+                if (getActivity() == null)
+                    return;
                 DialogManager.getInstance(getActivity()).showAlert(getString(R.string.app_name), getString(R.string.basari_ile_silindi), 2);
 
                 // The row is removed only after the server confirms the delete. A failed delete
@@ -519,6 +525,8 @@ public class TrackCommentsFragment extends BroadcastFragment {
                                 TrackService.getInstance().addTrackComment(getActivity(), parameter, new ServiceErrorCallback<ResultSingle<Comment>>(getActivity()) {
                                     @Override
                                     public void onSuccess(final ResultSingle<Comment> result) {
+                                        if (getActivity() == null)
+                                            return;
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {

@@ -182,6 +182,9 @@ public class TrackPhotosFragment extends BaseFragment {
         PhotoAlbumService.getInstance().getPhotoAlbum(getActivity(), parameter, new ServiceErrorCallback<ResultListPaged<PhotoAlbumFile>>(getActivity()){
             @Override
             public void onSuccess(final ResultListPaged<PhotoAlbumFile> result) {
+                // The callbacks may come after the user has left the tab or the screen.
+                if (TrackPhotosFragment.this.getActivity() == null)
+                    return;
                 TrackPhotosFragment.this.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -194,6 +197,8 @@ public class TrackPhotosFragment extends BaseFragment {
             // hasError is set.
             @Override
             public void onFinished(final boolean hasError, final int error) {
+                if (TrackPhotosFragment.this.getActivity() == null)
+                    return;
                 TrackPhotosFragment.this.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -108,6 +108,8 @@ public class TrackRouteFragment extends BaseFragment {
                     MemberService.getInstance().addVisit(getActivity(), parameter, new ServiceErrorCallback<ResultSingle<Visited>>(getActivity()) {
                         @Override
                         public void onSuccess(final ResultSingle<Visited> model) {
+                            if (TrackRouteFragment.this.getActivity() == null)
+                                return;
                             TrackRouteFragment.this.getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -185,12 +187,23 @@ public class TrackRouteFragment extends BaseFragment {
         outState.putString(AppConstants.trackKey, gson.toJson(track));
     }
 
+    @Override
+    public void onDestroy() {
+        // A request still waiting for its first fix is stopped with the screen.
+        if (locationManager != null)
+            locationManager.onDestroy();
+        super.onDestroy();
+    }
+
     /**
-     * Builds a new manager for each request. The listener cancels and destroys it after the first
-     * fix.
+     * Builds a new manager for each request, after stopping the one before. The listener cancels
+     * and destroys it after the first fix or a failure.
      */
     private void requestLocation() {
         LocationConfiguration configuration = Configurations.silentConfiguration(false);
+
+        if (locationManager != null)
+            locationManager.onDestroy();
 
         locationManager = new LocationManager.Builder(getActivity().getApplicationContext())
                 .configuration(configuration)
@@ -212,6 +225,7 @@ public class TrackRouteFragment extends BaseFragment {
 
                     @Override
                     public void onLocationFailed(int type) {
+                        locationManager.onDestroy();
                         DialogManager.getInstance(getActivity()).showAlert(
                                 getString(R.string.app_name),
                                 getString(R.string.gps_bilgisi_alinamadi_lutfen_tekrar_deneyiniz),
@@ -238,9 +252,8 @@ public class TrackRouteFragment extends BaseFragment {
         @Override
         protected byte[] doInBackground(String... params) {
             // Reads 16384-byte chunks until end of stream. Any IOException returns null, which
-            // onPostExecute treats as nothing to show.
-            try {
-                InputStream input = new URL(this.url).openStream();
+            // onPostExecute reports as a failed download.
+            try (InputStream input = new URL(this.url).openStream()) {
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
                 int buffer = 16384;
                 byte[] data = new byte[buffer];
@@ -264,7 +277,11 @@ public class TrackRouteFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(byte[] imagebytes) {
-            // Null means the download failed; then only the flag and the dialog are reset.
+            // The screen may be gone by the time the download ends; then nothing is shown.
+            if (getActivity() == null)
+                return;
+            // Null means the download failed; then the user is told and the flag and the dialog
+            // are reset.
             if (imagebytes != null) {
                 try {
                     File routeDirectory  = new File(getActivity().getFilesDir() + File.separator + "Track_" + track.trackId);
@@ -281,9 +298,9 @@ public class TrackRouteFragment extends BaseFragment {
 
                     // Append mode on a file just created empty, so it ends up holding exactly the
                     // downloaded bytes.
-                    FileOutputStream output = new FileOutputStream(mapFile, true);
-                    output.write(imagebytes);
-                    output.close();
+                    try (FileOutputStream output = new FileOutputStream(mapFile, true)) {
+                        output.write(imagebytes);
+                    }
 
                     // Unpack file
                     ZipUtil.unpack(mapFile, routeDirectory);
@@ -305,6 +322,11 @@ public class TrackRouteFragment extends BaseFragment {
                             getString(R.string.dosya_formati_uygun_degil),
                             3);
                 }
+            } else {
+                DialogManager.getInstance(getActivity()).showAlert(
+                        getString(R.string.app_name),
+                        getString(R.string.network_error),
+                        1);
             }
 
             // Runs on every outcome, so a later tap on the route button can locate again.

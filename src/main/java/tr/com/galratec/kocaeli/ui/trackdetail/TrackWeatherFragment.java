@@ -70,7 +70,7 @@ public class TrackWeatherFragment extends BaseFragment {
                 progressBar.setVisibility(View.VISIBLE);
             }
 
-            // Error callback used on devices before API 23. Both overloads simply stop loading.
+            // Error callback used on devices before API 23. It simply stops loading.
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 view.stopLoading();
@@ -84,12 +84,13 @@ public class TrackWeatherFragment extends BaseFragment {
                 view.stopLoading();
             }
 
-            // This overload fires for any failed resource, so a failed subresource also stops the
-            // whole page.
+            // This overload fires for any failed resource; only a failed main frame stops the
+            // page.
             @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                view.stopLoading();
+                if (request.isForMainFrame())
+                    view.stopLoading();
             }
         });
     }

@@ -51,6 +51,7 @@ import tr.com.galratec.kocaeli.R;
 import tr.com.galratec.kocaeli.api.results.Track;
 import tr.com.galratec.kocaeli.base.BaseActivity;
 import tr.com.galratec.kocaeli.components.kmlparser.Serializer;
+import tr.com.galratec.kocaeli.components.kmlparser.model.Container;
 import tr.com.galratec.kocaeli.components.kmlparser.model.Coordinate;
 import tr.com.galratec.kocaeli.components.kmlparser.model.Document;
 import tr.com.galratec.kocaeli.components.kmlparser.model.Feature;
@@ -113,6 +114,7 @@ public class MapActivity extends BaseActivity {
                                 File imgFile = new File(iconPath);
                                 InputStream stream = new FileInputStream(imgFile);
                                 Bitmap image = BitmapFactory.decodeStream(stream);
+                                stream.close();
                                 Bitmap bitmap = Bitmap.createScaledBitmap(image, 150, 150, false);
                                 markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
                             }
@@ -122,6 +124,7 @@ public class MapActivity extends BaseActivity {
                             LineString lineString = (LineString) geometry;
                             for (Coordinate coordinate : lineString.getCoordinates().getList()) {
                                 polylineOptions.add(new LatLng(coordinate.getLatitude(), coordinate.getLongitude()));
+                                builder.include(new LatLng(coordinate.getLatitude(), coordinate.getLongitude()));
                             }
                         }
                     }
@@ -171,6 +174,8 @@ public class MapActivity extends BaseActivity {
     }
 
     private void showMapTypeDialog() {
+        if (map == null)
+            return;
         String title = getString(R.string.harita_tipini_seciniz);
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.TrekkingTheme_AlertDialog);
         builder.setTitle(title);
@@ -290,15 +295,12 @@ public class MapActivity extends BaseActivity {
         return bytes;
     }
 
-    private List<Placemark> getPlacemarks(Document doc) {
+    private List<Placemark> getPlacemarks(Container doc) {
         List<Placemark> placemarkList = new ArrayList<>();
         List<Feature> featureList = doc.getFeatureList();
         for (Feature feature : featureList) {
             if (feature instanceof Folder) {
-                Folder folder = (Folder) feature;
-                for (Feature folderItem : folder.getFeatureList()) {
-                    placemarkList.add((Placemark) folderItem);
-                }
+                placemarkList.addAll(getPlacemarks((Folder) feature));
             }
             if (feature instanceof Placemark) {
                 placemarkList.add((Placemark) feature);

@@ -89,6 +89,7 @@ public class TrackListActivity extends BaseActivity {
                 Category category = categories.get(tab.getPosition());
                 if (category != null)
                     categoryId = category.categoryId;
+                selectedTab = tab.getPosition();
                 viewPager.setCurrentItem(tab.getPosition());
                 updateTabs(tab);
             }

@@ -226,6 +226,8 @@ public class TrackListFragment extends BaseFragment {
             @Override
             public void onSuccess(final ResultListPagedItem<Track> result) {
 
+                if (getActivity() == null)
+                    return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -237,6 +239,8 @@ public class TrackListFragment extends BaseFragment {
             @Override
             public void onFinished(final boolean hasError, int transactionId) {
 
+                if (getActivity() == null)
+                    return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,6 +58,7 @@ import map.overlay.Overlay;
 import tr.com.galratec.kocaeli.R;
 import tr.com.galratec.kocaeli.TestHost;
 import tr.com.galratec.kocaeli.components.appuntaradar.RadarView;
+import tr.com.galratec.kocaeli.components.appuntaradar.RadarViewScanner;
 import tr.com.galratec.kocaeli.components.appuntaradar.model.RadarPoint;
 import tr.com.galratec.kocaeli.ui.main.MainActivity;
 import tr.com.galratec.kocaeli.ui.trackdetail.TrackDetailActivity;
@@ -144,6 +147,14 @@ public class ArActivityTest {
         }
         assertNull(shadowOf(splash).peekNextStartedActivity());
 
+        // Closing the screen while it waits for a fix stops the location request.
+        ActivityController<ArSplashActivity> closed = Robolectric.buildActivity(ArSplashActivity.class, splashIntent).setup();
+        closed.get().findViewById(R.id.ButtonParkurlariGoruntule).performClick();
+        assertFalse(shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        closed.get().findViewById(R.id.ButtonKapat).performClick();
+        closed.pause().stop().destroy();
+        assertTrue(shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+
         ArActivity ar = openAr(splash, LAT, LON);
         List<String> names = new ArrayList<>();
         for (Overlay o : list(ar).getShown()) {
@@ -225,6 +236,17 @@ public class ArActivityTest {
         Map<String, float[]> east = draw(radar);
         assertEquals(kefken[1], east.get("Kefken Sahil Patikası")[0], 0.5);
         assertEquals(-eskihisar[0], east.get("Eskihisar Kalesi Yürüyüşü")[1], 0.5);
+
+        // The scanner's sweep covers its dark disc and leaves the outer band: a tenth narrower than the view.
+        RadarViewScanner scanner = ar.findViewById(R.id.radar_view_scanner);
+        List<Integer> sweep = new ArrayList<>();
+        scanner.draw(new Canvas() {
+            @Override
+            public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+                sweep.add(bitmap.getWidth());
+            }
+        });
+        assertEquals(scanner.getWidth() - scanner.getWidth() / 10, (int) sweep.get(0));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,6 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import tr.com.galratec.kocaeli.AppConstants;
@@ -142,6 +145,25 @@ public class TrackRouteDownloadTest {
         TestHost.waitUntil(() -> alertText().contains(app.getString(R.string.dosya_formati_uygun_degil)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(shadowOf(activity).peekNextStartedActivity());
+    }
+
+    @Test
+    public void leavingTheScreenDuringTheDownloadOpensNothing() {
+        Intent intent = new Intent(app, TrackDetailActivity.class).putExtra(AppConstants.trackKey, new Gson().toJson(track(1)));
+        ActivityController<TrackDetailActivity> screen = Robolectric.buildActivity(TrackDetailActivity.class, intent).setup();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix());
+
+        screen.get().findViewById(R.id.ButtonRotaveHarita).performClick();
+        screen.pause().stop().destroy();
+        // The download runs on the tasks' serial executor, so this mark runs once it has ended.
+        AtomicBoolean ended = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> ended.set(true));
+        TestHost.waitUntil(ended::get);
+        TestHost.waitUntil(() -> true);
+        assertNull(shadowOf(screen.get()).peekNextStartedActivity());
+        assertFalse(new File(app.getFilesDir(), "Track_1").exists());
     }
 
     private Track track(int id) {

@@ -90,6 +90,13 @@ public class MapActivityTest {
         }
         assertEquals(40.7541, camera.southwest.latitude, 1e-9);
         assertEquals(29.9614, camera.northeast.longitude, 1e-9);
+
+        // A route with only its line fits the camera to the line.
+        Files.write(new File(routeDir, "doc.kml").toPath(), ("<kml><Document><Placemark><name>Yol</name><LineString><coordinates>"
+                + "29.90,40.75,0 29.95,40.78,0</coordinates></LineString></Placemark></Document></kml>").getBytes(StandardCharsets.UTF_8));
+        GoogleMap lineOnly = map(open());
+        assertTrue(lineOnly.getMarkers().isEmpty());
+        assertEquals(40.78, lineOnly.getCameraBounds().northeast.latitude, 1e-9);
     }
 
     @Test
