@@ -123,8 +123,9 @@ public class MapActivity extends BaseActivity {
                         } else if (geometry instanceof LineString) {
                             LineString lineString = (LineString) geometry;
                             for (Coordinate coordinate : lineString.getCoordinates().getList()) {
-                                polylineOptions.add(new LatLng(coordinate.getLatitude(), coordinate.getLongitude()));
-                                builder.include(new LatLng(coordinate.getLatitude(), coordinate.getLongitude()));
+                                LatLng latLng = new LatLng(coordinate.getLatitude(), coordinate.getLongitude());
+                                polylineOptions.add(latLng);
+                                builder.include(latLng);
                             }
                         }
                     }

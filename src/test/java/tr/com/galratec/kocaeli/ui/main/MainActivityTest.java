@@ -129,7 +129,8 @@ public class MainActivityTest {
         throw new AssertionError("no menu row " + text);
     }
 
-    private static boolean alertShown() {
+    /** A message dialog (not a progress one) is on screen. */
+    public static boolean alertShown() {
         return ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && ShadowDialog.getLatestDialog().isShowing()
                 && ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlertType() != SweetAlertDialog.PROGRESS_TYPE;
     }

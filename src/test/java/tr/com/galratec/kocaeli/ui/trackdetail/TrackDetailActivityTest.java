@@ -11,8 +11,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -22,14 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-import tr.com.galratec.kocaeli.AppConstants;
 import tr.com.galratec.kocaeli.R;
 import tr.com.galratec.kocaeli.TestHost;
 import tr.com.galratec.kocaeli.api.results.Track;
@@ -112,8 +108,7 @@ public class TrackDetailActivityTest {
     public void routeTabTogglesTheVisitAndNavigatesToTheStart() {
         TrackScreens.logInNewMember();
         Track track = TrackScreens.track(8);
-        ActivityController<TrackDetailActivity> screen = Robolectric.buildActivity(TrackDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), TrackDetailActivity.class).putExtra(AppConstants.trackKey, new Gson().toJson(track))).setup();
+        ActivityController<TrackDetailActivity> screen = Robolectric.buildActivity(TrackDetailActivity.class, TrackScreens.detail(track)).setup();
         TextView added = TrackScreens.tab(screen.get(), TrackRouteFragment.class).findViewById(R.id.ButtonZiyaretEttiklerimeEkleCikar);
         assertEquals("Ziyaret Ettiklerime Ekle", added.getText().toString());
         added.performClick();

@@ -137,9 +137,7 @@ public class TrackRouteDownloadTest {
         Track track = track(7);
         track.directionFile = track.weatherUrl;
         TrackDetailActivity activity = openTrack(track);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix());
+        holdPermissionsAndAFix();
 
         activity.findViewById(R.id.ButtonRotaveHarita).performClick();
         TestHost.waitUntil(() -> alertText().contains(app.getString(R.string.dosya_formati_uygun_degil)));
@@ -149,11 +147,8 @@ public class TrackRouteDownloadTest {
 
     @Test
     public void leavingTheScreenDuringTheDownloadOpensNothing() {
-        Intent intent = new Intent(app, TrackDetailActivity.class).putExtra(AppConstants.trackKey, new Gson().toJson(track(1)));
-        ActivityController<TrackDetailActivity> screen = Robolectric.buildActivity(TrackDetailActivity.class, intent).setup();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix());
+        ActivityController<TrackDetailActivity> screen = Robolectric.buildActivity(TrackDetailActivity.class, TrackScreens.detail(track(1))).setup();
+        holdPermissionsAndAFix();
 
         screen.get().findViewById(R.id.ButtonRotaveHarita).performClick();
         screen.pause().stop().destroy();
@@ -174,9 +169,14 @@ public class TrackRouteDownloadTest {
     }
 
     private static TrackDetailActivity openTrack(Track track) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrackDetailActivity.class)
-                .putExtra(AppConstants.trackKey, new Gson().toJson(track));
-        return Robolectric.buildActivity(TrackDetailActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(TrackDetailActivity.class, TrackScreens.detail(track)).setup().get();
+    }
+
+    /** Every permission the route needs is held and the GPS knows a fix, so a tap goes straight to the download. */
+    private void holdPermissionsAndAFix() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix());
     }
 
     /** The system's answer to the request: every permission granted or every one denied. */

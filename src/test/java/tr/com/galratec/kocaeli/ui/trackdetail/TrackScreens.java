@@ -23,9 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import cn.pedant.SweetAlert.SweetAlertDialog;
 import tr.com.galratec.kocaeli.AppConstants;
-import tr.com.galratec.kocaeli.R;
 import tr.com.galratec.kocaeli.Outcome;
 import tr.com.galratec.kocaeli.TestHost;
 import tr.com.galratec.kocaeli.api.parameters.GetTrackParameter;
@@ -59,17 +57,18 @@ public final class TrackScreens {
     public static Intent fromDrawer(String text, Class<? extends Activity> screen) {
         MainActivity main = MainActivityTest.openHome(Robolectric.buildActivity(MainActivity.class));
         MainActivityTest.openMenu(main);
-        RecyclerView menu = main.findViewById(R.id.listDrawer);
-        for (int i = 0; i < menu.getChildCount(); i++)
-            if (TestHost.visibleTexts(menu.getChildAt(i)).contains(text))
-                menu.getChildAt(i).performClick();
-        Intent intent = awaitStarted(main);
+        Intent intent = MainActivityTest.tapMenu(main, text);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
     }
 
+    /** The intent that opens the track's detail screen, with the track as JSON. */
+    public static Intent detail(Track track) {
+        return new Intent(RuntimeEnvironment.getApplication(), TrackDetailActivity.class).putExtra(AppConstants.trackKey, new Gson().toJson(track));
+    }
+
     public static TrackDetailActivity open(Track track) {
-        return open(new Intent(RuntimeEnvironment.getApplication(), TrackDetailActivity.class).putExtra(AppConstants.trackKey, new Gson().toJson(track)));
+        return open(detail(track));
     }
 
     public static TrackDetailActivity open(Intent intent) {
@@ -124,8 +123,7 @@ public final class TrackScreens {
 
     /** Closes the shown message dialog (not a progress one), once there is one, and returns its texts. */
     public static List<String> awaitDialogTexts() {
-        TestHost.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && ShadowDialog.getLatestDialog().isShowing()
-                && ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlertType() != SweetAlertDialog.PROGRESS_TYPE);
+        TestHost.waitUntil(MainActivityTest::alertShown);
         ShadowDialog.getLatestDialog().dismiss();
         return TestHost.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
