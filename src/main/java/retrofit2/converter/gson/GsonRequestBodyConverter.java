@@ -1,4 +1,4 @@
-package retrofit2.y.a;
+package retrofit2.converter.gson;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
