@@ -116,7 +116,7 @@ public class OverlayList implements OverlayCallback, OverlayManagerListener {
     }
 
     /**
-     * Stores the overlay's distance from the world's position as its opacity and fills its screen
+     * Stores the overlay's distance from the world's position and fills its screen
      * edges with its row's: A to D clockwise from the top left, E the centre. The edges' ratio is
      * the distance over maxDistance, so above 1 the overlay is out of sight. The recycler's offset
      * is moved just below the row, where the overlay's popup shows.
@@ -125,7 +125,7 @@ public class OverlayList implements OverlayCallback, OverlayManagerListener {
     public void prepare(Overlay overlay) {
         double distance = overlay instanceof PointOverlay
                 ? ((PointOverlay) overlay).distanceTo(world.getLongitude(), world.getLatitude()) : 0;
-        overlay.setOpacity(distance);
+        overlay.setDistance(distance);
 
         float ratio = (float) (distance / maxDistance);
         float top = shown.indexOf(overlay) * rowHeight - scroll.getScrollY();
@@ -165,13 +165,13 @@ public class OverlayList implements OverlayCallback, OverlayManagerListener {
                 }
             }
         }
-        OverlayManager.sortByOpacity(shown);
+        OverlayManager.sortByDistance(shown);
 
         rows.removeAllViews();
         for (final Overlay overlay : shown) {
             TextView row = new TextView(context);
             row.setTag(overlay);
-            row.setText(overlay.getTitle() + "  " + formatDistance(overlay.getOpacity()));
+            row.setText(overlay.getTitle() + "  " + formatDistance(overlay.getDistance()));
             row.setGravity(android.view.Gravity.CENTER_VERTICAL);
             row.setCompoundDrawablesWithIntrinsicBounds(world.getDefaultIcon(), 0, 0, 0);
             row.setOnClickListener(new View.OnClickListener() {

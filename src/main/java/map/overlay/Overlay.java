@@ -19,7 +19,7 @@ public class Overlay {
 
     private String title;
     private String description;
-    private double opacity;
+    private double distance;
 
     private Style iconStyle;
     private boolean visible;
@@ -99,8 +99,8 @@ public class Overlay {
         return corner2;
     }
 
-    public double getOpacity() {
-        return opacity;
+    public double getDistance() {
+        return distance;
     }
 
 
@@ -299,7 +299,7 @@ public class Overlay {
         }
     }
 
-    public void setOpacity(double _opacity) {
-        opacity = _opacity;
+    public void setDistance(double _distance) {
+        distance = _distance;
     }
 }

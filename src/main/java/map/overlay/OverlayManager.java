@@ -231,7 +231,7 @@ public class OverlayManager {
 
     /**
      * Collects the overlays whose shape intersects the frustum, skipping
-     * point overlays farther than maxDistance, sorted by opacity.
+     * point overlays farther than maxDistance, sorted by distance.
      *
      * @param frustum     the view frustum
      * @param overlays    the list to fill; cleared first
@@ -275,15 +275,15 @@ public class OverlayManager {
                 }
             }
             if (overlays.size() != 0) {
-                sortByOpacity(overlays);
+                sortByDistance(overlays);
             }
         } catch (ConcurrentModificationException cmx) {
             collectVisible(frustum, overlays, maxDistance);
         }
     }
 
-    // Bubble sort in place, ascending by opacity.
-    public static List<Overlay> sortByOpacity(List<Overlay> data) {
+    // Bubble sort in place, ascending by distance.
+    public static List<Overlay> sortByDistance(List<Overlay> data) {
 
         boolean finished = false;
 
@@ -293,7 +293,7 @@ public class OverlayManager {
             for (int i = 0; i < data.size() - 1; ++i) {
                 Overlay left = data.get(i);
                 Overlay right = data.get(i + 1);
-                if (right.getOpacity() < left.getOpacity()) {
+                if (right.getDistance() < left.getDistance()) {
                     data.set(i, right);
                     data.set(i + 1, left);
                     finished = false;

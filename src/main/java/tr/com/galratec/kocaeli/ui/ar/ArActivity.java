@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.beyondar.android.fragment.BeyondarFragmentSupport;
+import com.beyondar.android.opengl.util.LowPassFilter;
+import com.beyondar.android.util.location.BeyondarLocationManager;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -107,7 +109,7 @@ public class ArActivity extends BaseActivity implements OnItemsLoadedListener, O
             }.getType());
         }
 
-        closeButton = (FancyButton) findViewById(R.id.ButtonKapat);
+        closeButton = findViewById(R.id.ButtonKapat);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,12 +127,12 @@ public class ArActivity extends BaseActivity implements OnItemsLoadedListener, O
         //Set our own custom adapter for the markers
         beyondarFragment.a(new ArMarkerAdapter(this));
 
-        // Must follow the restore above, because createWorld and setCrashlyticsUser both read
+        // Must follow the restore above, because createWorld and setUpRadar both read
         // userLocation and tracks.
         world = createWorld(this);
         // This also creates and starts orientationSensor, which onResume and onPause use, so it
         // has to run in onCreate.
-        setCrashlyticsUser();
+        setUpRadar();
 
         beyondarFragment.e(25f);
 
@@ -139,7 +141,7 @@ public class ArActivity extends BaseActivity implements OnItemsLoadedListener, O
         beyondarFragment.d(100000f);
         beyondarFragment.c(100000f);
 
-        d.a.a.a.e.a.a = 0.02f;
+        LowPassFilter.ALPHA = 0.02f;
 
         beyondarFragment.a(world);
         beyondarFragment.a(false);
@@ -147,7 +149,7 @@ public class ArActivity extends BaseActivity implements OnItemsLoadedListener, O
         beyondarFragment.a(new OnItemTouchListener() {
             @Override
             public void onItemTouch(MotionEvent motionEvent, OverlayCallback
-                    gestureAction) {
+                    callback) {
                 // Any event delivered here drops the current selection, so the popup stays hidden
                 // until a marker is selected again.
                 selectedItems.clear();
@@ -159,14 +161,14 @@ public class ArActivity extends BaseActivity implements OnItemsLoadedListener, O
     protected void onPause() {
         // Disable location and sensors
         super.onPause();
-        d.a.a.d.g.b.a();
+        BeyondarLocationManager.disable();
         orientationSensor.stop();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        d.a.a.d.g.b.b();
+        BeyondarLocationManager.enable();
         orientationSensor.start(this);
     }
 
@@ -189,8 +191,8 @@ public class ArActivity extends BaseActivity implements OnItemsLoadedListener, O
     public OverlayManager createWorld(Context context) {
         OverlayManager world = new OverlayManager(context);
 
-        d.a.a.d.g.b.a(world);
-        d.a.a.d.g.b.a((LocationManager) getSystemService(Context.LOCATION_SERVICE));
+        BeyondarLocationManager.addWorldLocationUpdate(world);
+        BeyondarLocationManager.setLocationManager((LocationManager) getSystemService(Context.LOCATION_SERVICE));
         world.setLatLon(userLocation.getLatitude(), userLocation.getLongitude());
         world.setDefaultIcon(R.drawable.ar_default_icon);
 
@@ -209,30 +211,30 @@ public class ArActivity extends BaseActivity implements OnItemsLoadedListener, O
     }
 
     /**
-     * Despite its name, this sets up the radar and the orientation sensor: one radar point per
+     * Sets up the radar and the orientation sensor: one radar point per
      * track, plus the user's own position.
      */
-    public void setCrashlyticsUser() {
-        RadarViewScanner scanner = (RadarViewScanner) findViewById(R.id.radar_view_scanner);
+    public void setUpRadar() {
+        RadarViewScanner scanner = findViewById(R.id.radar_view_scanner);
         scanner.setSearching(true);
 
         orientationSensor = new OrientationSensor(this);
-        orientationSensor.setMode(1);
+        orientationSensor.setMode(OrientationSensor.MODE_ROTATION_VECTOR);
         orientationSensor.setOnOrientationChangedListener(this);
         orientationSensor.start(this);
 
-        radarView = (RadarView) findViewById(R.id.radar_view);
+        radarView = findViewById(R.id.radar_view);
         radarView.setMaxDistance(95000);
 
-        PointStyle drawableStyle1 = new PointStyle();
+        PointStyle pointStyle = new PointStyle();
 
-        List markerlist = new ArrayList<>();
+        List<RadarPoint> radarPoints = new ArrayList<>();
         for (TrackForAgumentedReality track : tracks) {
-            RadarPoint dynamicPoint = new RadarPoint(track.trackId, PositionUtils.createPosition(track.trackLatitude, track.trackLongitude, 30), drawableStyle1, track.trackName);
-            markerlist.add(dynamicPoint);
+            RadarPoint radarPoint = new RadarPoint(track.trackId, PositionUtils.createPosition(track.trackLatitude, track.trackLongitude, 30), pointStyle, track.trackName);
+            radarPoints.add(radarPoint);
         }
 
-        radarView.setPoints(markerlist);
+        radarView.setPoints(radarPoints);
 
         radarView.setRotableBackground(R.drawable.radar_compass);
 
@@ -246,12 +248,12 @@ public class ArActivity extends BaseActivity implements OnItemsLoadedListener, O
      * nothing. Selecting the shown object again hides it, and selecting another one replaces it.
      */
     @Override
-    public void onItemsLoaded(ArrayList<Overlay> arrayList) {
-        if (arrayList.size() == 0) {
+    public void onItemsLoaded(ArrayList<Overlay> items) {
+        if (items.size() == 0) {
             return;
         }
 
-        Overlay overlay = arrayList.get(0);
+        Overlay overlay = items.get(0);
 
         if (selectedItems.contains(overlay)) {
             selectedItems.remove(overlay);
@@ -276,8 +278,8 @@ public class ArActivity extends BaseActivity implements OnItemsLoadedListener, O
          */
         private TrackForAgumentedReality findTrackById(long id) {
             for (int index = 0; index < tracks.size(); index++) {
-                TrackForAgumentedReality pw = tracks.get(index);
-                if (pw != null && pw.trackId == id)
+                TrackForAgumentedReality track = tracks.get(index);
+                if (track != null && track.trackId == id)
                     return tracks.get(index);
             }
             return null;
@@ -350,11 +352,11 @@ public class ArActivity extends BaseActivity implements OnItemsLoadedListener, O
                 v = inflater.inflate(R.layout.ar_activity_popup_item, null);
             }
 
-            SimpleDraweeView imgParkur = (SimpleDraweeView) v.findViewById(R.id.ImgParkurImage);
-            SimpleDraweeView imgIcon = (SimpleDraweeView) v.findViewById(R.id.ImgParkurIcon);
-            TextView txtParkur = (TextView) v.findViewById(R.id.TxtParkurAdi);
-            TextView txtMesafe = (TextView) v.findViewById(R.id.TxtParkuUzaklik);
-            FancyButton goToParkur = (FancyButton) v.findViewById(R.id.ButtonParkuraBasla);
+            SimpleDraweeView imgParkur = v.findViewById(R.id.ImgParkurImage);
+            SimpleDraweeView imgIcon = v.findViewById(R.id.ImgParkurIcon);
+            TextView txtParkur = v.findViewById(R.id.TxtParkurAdi);
+            TextView txtMesafe = v.findViewById(R.id.TxtParkuUzaklik);
+            FancyButton goToParkur = v.findViewById(R.id.ButtonParkuraBasla);
 
             TrackForAgumentedReality parkur = findTrackById(geoObj.getKey());
             // When no track matches, the view is returned with whatever texts and listeners it
@@ -391,7 +393,7 @@ public class ArActivity extends BaseActivity implements OnItemsLoadedListener, O
                 });
 
             }
-            formatDistance(geoObj.getOpacity());
+            formatDistance(geoObj.getDistance());
 
             v.bringToFront();
             v.setVisibility(View.VISIBLE);

@@ -117,7 +117,7 @@ public class ArActivityTest {
         assertEquals("Kartepe Zirve Parkuru  255 m", rowText(ar, 0));
         assertEquals("Maşukiye Dere Yolu  1.7 km", rowText(ar, 1));
         for (int i = 1; i < shown.size(); i++) {
-            assertTrue(shown.get(i - 1).getOpacity() <= shown.get(i).getOpacity());
+            assertTrue(shown.get(i - 1).getDistance() <= shown.get(i).getDistance());
         }
 
         ar.findViewById(R.id.ButtonKapat).performClick();

@@ -1,6 +1,6 @@
 // Stand-in for the AR renderer's location feed: while resumed it takes the platform
 // LocationManager's updates and hands each to the registered worlds.
-package d.a.a.d.g;
+package com.beyondar.android.util.location;
 
 import android.location.Location;
 import android.location.LocationListener;
@@ -14,7 +14,7 @@ import java.util.WeakHashMap;
 
 import map.overlay.OverlayManager;
 
-public final class b {
+public final class BeyondarLocationManager {
 
     // Weak, so a world whose screen is gone is dropped.
     private static final Set<OverlayManager> worlds = Collections.newSetFromMap(new WeakHashMap<OverlayManager, Boolean>());
@@ -30,28 +30,28 @@ public final class b {
         }
     };
 
-    private b() {
+    private BeyondarLocationManager() {
     }
 
     /** Pauses the feed. */
-    public static void a() {
+    public static void disable() {
         resumed = false;
         stopUpdates();
     }
 
     /** Resumes the feed. */
-    public static void b() {
+    public static void enable() {
         resumed = true;
         startUpdates();
     }
 
     /** Registers a world. */
-    public static void a(OverlayManager world) {
+    public static void addWorldLocationUpdate(OverlayManager world) {
         worlds.add(world);
     }
 
     /** The platform location manager the feed listens to. */
-    public static void a(LocationManager locationManager) {
+    public static void setLocationManager(LocationManager locationManager) {
         stopUpdates();
         manager = locationManager;
         if (resumed) {

@@ -1,11 +1,11 @@
 // Stand-in for the AR renderer's sensor filter settings.
-package d.a.a.a.e;
+package com.beyondar.android.opengl.util;
 
-public final class a {
+public final class LowPassFilter {
 
     /** The low-pass factor the sensor values are smoothed with, from 0 (frozen) to 1 (raw). */
-    public static float a = 0.1f;
+    public static float ALPHA = 0.1f;
 
-    private a() {
+    private LowPassFilter() {
     }
 }
