@@ -215,11 +215,11 @@ class GravityLayout extends ViewGroup {
      * 150 it returns 100 flagged MEASURED_STATE_TOO_SMALL. EXACTLY always returns specSize. The
      * state bits of the third argument are kept.
      */
-    public static int resolveMeasuredSize(int suggestedSize, int widthMeasureSpec,
-                                          int measuredWidth) {
+    public static int resolveMeasuredSize(int suggestedSize, int measureSpec,
+                                          int childMeasuredState) {
         int result = suggestedSize;
-        int specMode = MeasureSpec.getMode(widthMeasureSpec);
-        int specSize = MeasureSpec.getSize(widthMeasureSpec);
+        int specMode = MeasureSpec.getMode(measureSpec);
+        int specSize = MeasureSpec.getSize(measureSpec);
         switch (specMode) {
             case MeasureSpec.UNSPECIFIED:
                 /* Parent says we can be as big as we want. Just don't be larger
@@ -241,7 +241,7 @@ class GravityLayout extends ViewGroup {
                 result = specSize;
                 break;
         }
-        return result | (measuredWidth & MEASURED_STATE_MASK);
+        return result | (childMeasuredState & MEASURED_STATE_MASK);
     }
 
 }

@@ -31,8 +31,8 @@ public abstract class ViewRecycler {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
-    void populate(final List<Overlay> overlays, ViewGroup c, final OverlayCallback callback) {
-        container = c;
+    void populate(final List<Overlay> overlays, ViewGroup parent, final OverlayCallback callback) {
+        container = parent;
         // Runs later on the container's message queue, so setOffset must be called before that;
         // the offset is read for each shown overlay and cleared when the pass ends.
         container.post(new Runnable() {

@@ -49,7 +49,7 @@ public class TrekkingApplication extends Application {
         Fresco.initialize(this, config);
     }
 
-    private static void storeApplicationContext(Context object){
-        putSharedValue("applicationcontext",object);
+    private static void storeApplicationContext(Context context){
+        putSharedValue("applicationcontext",context);
     }
 }

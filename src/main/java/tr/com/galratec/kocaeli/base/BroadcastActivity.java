@@ -25,7 +25,7 @@ public class BroadcastActivity extends BaseActivity
         }
     };
 
-    protected void onIntentReceived(Intent startingIntent)
+    protected void onIntentReceived(Intent intent)
     {
 
     }

@@ -89,7 +89,7 @@ public class DialogManager {
         return text;
     }
 
-    public static String getIpAddress2(Context context, boolean useIPv4) {
+    public static String getIpAddress(Context context, boolean useIPv4) {
         String address;
         try {
             List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());

@@ -39,7 +39,7 @@ public class CallAdapterFactory extends CallAdapter.Factory {
     }
 
     @Override public ApiCall<R> adapt(Call<R> call) {
-      return new tr.com.galratec.kocaeli.network.CallbackCall<>(call, callbackExecutor);
+      return new CallbackCall<>(call, callbackExecutor);
     }
   }
 

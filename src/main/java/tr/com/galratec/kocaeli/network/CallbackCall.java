@@ -26,7 +26,7 @@ class CallbackCall<T> implements ApiCall<T> {
 
   private void parseErrorBody(Response<?> response, HttpErrorCallback<?> callback){
     Converter<ResponseBody, ResultStatus> converter =
-      tr.com.galratec.kocaeli.network.ApiClient.retrofit.responseBodyConverter(ResultStatus.class, new Annotation[0]);
+      ApiClient.retrofit.responseBodyConverter(ResultStatus.class, new Annotation[0]);
     try {
       callback.onResultStatus(converter.convert(response.errorBody()));
     } catch (IOException e) {
@@ -35,7 +35,7 @@ class CallbackCall<T> implements ApiCall<T> {
   }
   @SuppressWarnings({"CloneDoesntCallSuperClone"})
   @Override public ApiCall<T> clone() {
-    return new tr.com.galratec.kocaeli.network.CallbackCall<>(call.clone(), callbackExecutor);
+    return new CallbackCall<>(call.clone(), callbackExecutor);
   }
 
   @Override

@@ -64,7 +64,7 @@ public interface TrekkingApi {
   @POST("api/Member/Login")
   ApiCall<ResultSingle<MemberProfile>> login(@Body MemberLoginParameter memberLoginParameter);
   @POST("api/Member/Register")
-  ApiCall<ResultSingle<MemberProfile>> register(@Body MemberRegisterParameter memberLoginParameter);
+  ApiCall<ResultSingle<MemberProfile>> register(@Body MemberRegisterParameter memberRegisterParameter);
   @POST("api/Member/UpdateProfile")
   ApiCall<ResultSingle<MemberProfile>> updateProfile(@Body UpdateMemberProfileParameter updateMemberProfileParameter);
   @POST("api/Page/GetTermsOfUse")
@@ -89,5 +89,5 @@ public interface TrekkingApi {
   @POST("api/Track/UpdateTrackComment")
   ApiCall<ResultSingle<Comment>> updateTrackComment(@Body UpdateTrackCommentParameter updateTrackCommentParameter);
   @POST("api/PhotoAlbum/GetAlbumFiles")
-  ApiCall<ResultListPaged<PhotoAlbumFile>> getAlbumFiles(@Body GetPhotoAlbumParameter getTracksParameter);
+  ApiCall<ResultListPaged<PhotoAlbumFile>> getAlbumFiles(@Body GetPhotoAlbumParameter getPhotoAlbumParameter);
 }

@@ -61,7 +61,7 @@ public class GeneralInfoService extends BaseService {
      * Same flow and result type as getGeneralInfo, but sends the parameter to the API's
      * getTermsOfUse call instead.
      */
-    public void getGeneralInfoAlt(final Context context, GetGeneralInfoParameter parameter, final ServiceErrorCallback<ResultSingle<GeneralInfo>> serviceCallback) {
+    public void getTermsOfUse(final Context context, GetGeneralInfoParameter parameter, final ServiceErrorCallback<ResultSingle<GeneralInfo>> serviceCallback) {
         ApiCall<ResultSingle<GeneralInfo>> responseCall = getApi().getTermsOfUse(parameter);
 
         //noinspection Convert2Diamond

@@ -49,7 +49,7 @@ public class TrackService extends BaseService {
     }
 
     /**
-     * Unlike the other methods here, this passes only authResult.result to onSuccess, not the
+     * Unlike the other methods here, this passes only httpItem.result to onSuccess, not the
      * whole paged wrapper.
      */
     public void getTracks(Context context, GetTracksParameter parameter, ServiceErrorCallback<ResultListPagedItem<Track>> callback) {
@@ -58,18 +58,18 @@ public class TrackService extends BaseService {
 
             @Override
             public void onResponse(Response<ResultListPaged<Track>> response) {
-                ResultListPaged<Track> authResult = response.body();
+                ResultListPaged<Track> httpItem = response.body();
                 // A false status is a failure reported inside a delivered body. It goes to
                 // handleResult instead of onSuccess.
-                if (authResult.status)
-                    callback.onSuccess(authResult.result);
+                if (httpItem.status)
+                    callback.onSuccess(httpItem.result);
                 else
-                    callback.handleResult(authResult.statusCode, authResult.message, authResult.messageType, false, new ResultMarker() {
+                    callback.handleResult(httpItem.statusCode, httpItem.message, httpItem.messageType, false, new ResultMarker() {
                     });
                 // Runs after either branch, with hasError equal to !status. ArActivity and
                 // ArSplashActivity dismiss their progress dialog here, so dropping this call would
                 // leave the dialog on screen.
-                callback.onFinished(!authResult.status, authResult.statusCode);
+                callback.onFinished(!httpItem.status, httpItem.statusCode);
             }
         });
     }
@@ -80,13 +80,13 @@ public class TrackService extends BaseService {
 
             @Override
             public void onResponse(Response<ResultSingle<Track>> response) {
-                ResultSingle<Track> authResult = response.body();
-                if (authResult.status)
-                    callback.onSuccess(authResult);
+                ResultSingle<Track> httpItem = response.body();
+                if (httpItem.status)
+                    callback.onSuccess(httpItem);
                 else
-                    callback.handleResult(authResult.statusCode, authResult.message, authResult.messageType, false, new ResultMarker() {
+                    callback.handleResult(httpItem.statusCode, httpItem.message, httpItem.messageType, false, new ResultMarker() {
                     });
-                callback.onFinished(!authResult.status, authResult.statusCode);
+                callback.onFinished(!httpItem.status, httpItem.statusCode);
             }
         });
     }
@@ -97,13 +97,13 @@ public class TrackService extends BaseService {
 
             @Override
             public void onResponse(Response<ResultListPaged<Comment>> response) {
-                ResultListPaged<Comment> authResult = response.body();
-                if (authResult.status)
-                    callback.onSuccess(authResult);
+                ResultListPaged<Comment> httpItem = response.body();
+                if (httpItem.status)
+                    callback.onSuccess(httpItem);
                 else
-                    callback.handleResult(authResult.statusCode, authResult.message, authResult.messageType, false, new ResultMarker() {
+                    callback.handleResult(httpItem.statusCode, httpItem.message, httpItem.messageType, false, new ResultMarker() {
                     });
-                callback.onFinished(!authResult.status, authResult.statusCode);
+                callback.onFinished(!httpItem.status, httpItem.statusCode);
             }
         });
     }
@@ -119,13 +119,13 @@ public class TrackService extends BaseService {
 
             @Override
             public void onResponse(Response<ResultSingle<Comment>> response) {
-                ResultSingle<Comment> authResult = response.body();
-                if (authResult.status)
-                    callback.onSuccess(authResult);
+                ResultSingle<Comment> httpItem = response.body();
+                if (httpItem.status)
+                    callback.onSuccess(httpItem);
                 else
-                    callback.handleResult(authResult.statusCode, authResult.message, authResult.messageType, true, new ResultMarker() {
+                    callback.handleResult(httpItem.statusCode, httpItem.message, httpItem.messageType, true, new ResultMarker() {
                     });
-                callback.onFinished(!authResult.status, authResult.statusCode);
+                callback.onFinished(!httpItem.status, httpItem.statusCode);
             }
         });
     }
@@ -136,13 +136,13 @@ public class TrackService extends BaseService {
 
             @Override
             public void onResponse(Response<ResultSingle<AddTrackPointResult>> response) {
-                ResultSingle<AddTrackPointResult> authResult = response.body();
-                if (authResult.status)
-                    callback.onSuccess(authResult);
+                ResultSingle<AddTrackPointResult> httpItem = response.body();
+                if (httpItem.status)
+                    callback.onSuccess(httpItem);
                 else
-                    callback.handleResult(authResult.statusCode, authResult.message, authResult.messageType, true, new ResultMarker() {
+                    callback.handleResult(httpItem.statusCode, httpItem.message, httpItem.messageType, true, new ResultMarker() {
                     });
-                callback.onFinished(!authResult.status, authResult.statusCode);
+                callback.onFinished(!httpItem.status, httpItem.statusCode);
             }
         });
     }
@@ -153,13 +153,13 @@ public class TrackService extends BaseService {
 
             @Override
             public void onResponse(Response<ResultSingle<ResultStatus>> response) {
-                ResultSingle<ResultStatus> authResult = response.body();
-                if (authResult.status)
-                    callback.onSuccess(authResult);
+                ResultSingle<ResultStatus> httpItem = response.body();
+                if (httpItem.status)
+                    callback.onSuccess(httpItem);
                 else
-                    callback.handleResult(authResult.statusCode, authResult.message, authResult.messageType, true, new ResultMarker() {
+                    callback.handleResult(httpItem.statusCode, httpItem.message, httpItem.messageType, true, new ResultMarker() {
                     });
-                callback.onFinished(!authResult.status, authResult.statusCode);
+                callback.onFinished(!httpItem.status, httpItem.statusCode);
             }
         });
     }
@@ -170,13 +170,13 @@ public class TrackService extends BaseService {
 
             @Override
             public void onResponse(Response<ResultSingle<Comment>> response) {
-                ResultSingle<Comment> authResult = response.body();
-                if (authResult.status)
-                    callback.onSuccess(authResult);
+                ResultSingle<Comment> httpItem = response.body();
+                if (httpItem.status)
+                    callback.onSuccess(httpItem);
                 else
-                    callback.handleResult(authResult.statusCode, authResult.message, authResult.messageType, true, new ResultMarker() {
+                    callback.handleResult(httpItem.statusCode, httpItem.message, httpItem.messageType, true, new ResultMarker() {
                     });
-                callback.onFinished(!authResult.status, authResult.statusCode);
+                callback.onFinished(!httpItem.status, httpItem.statusCode);
             }
         });
     }

@@ -5,11 +5,8 @@ import com.google.gson.annotations.SerializedName;
 
 public class Favorited {
 
-    /**
-     * The capitalised field name does not matter, because SerializedName sets the key.
-     */
     @SerializedName("IsFavorited")
     @Expose
-    public boolean IsFavorited;
+    public boolean isFavorited;
 
 }

@@ -6,5 +6,5 @@ import com.google.gson.annotations.SerializedName;
 public class Visited {
     @SerializedName("IsVisited")
     @Expose
-    public boolean IsVisited;
+    public boolean isVisited;
 }

@@ -19,7 +19,7 @@ public class RadarView extends RadarBaseView
 {
     private int rotableBackground = 0;
 
-    private double orientation = 0.0f;
+    private double azimuth = 0.0f;
 
     @Override
     protected void drawFrame(Canvas canvas)
@@ -27,7 +27,7 @@ public class RadarView extends RadarBaseView
         drawRotableBackground(canvas);
         // The azimuth is read after drawing, so the background uses the value from the previous
         // frame.
-        this.orientation = getOrientation().getAzimuth();
+        this.azimuth = getOrientation().getAzimuth();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class RadarView extends RadarBaseView
         // Rotates by the negated azimuth, converted from radians to degrees, so the background
         // turns against the heading. The pivot is given in bitmap coordinates because preRotate
         // applies before the scale.
-        matrix.preRotate((float) -Math.toDegrees(this.orientation), this.rotableBitmap.getWidth() / 2, this.rotableBitmap.getHeight() / 2);
+        matrix.preRotate((float) -Math.toDegrees(this.azimuth), this.rotableBitmap.getWidth() / 2, this.rotableBitmap.getHeight() / 2);
 
         canvas.drawBitmap(this.rotableBitmap, matrix, null);
     }
@@ -101,15 +101,15 @@ public class RadarView extends RadarBaseView
     @Override
     protected void positionTarget(RadarPoint radarPoint)
     {
-        double angle = calculateAngle(radarPoint) + this.orientation;
+        double angle = calculateAngle(radarPoint) + this.azimuth;
         // Distance scales linearly, and maxDistance lands on the edge. For example, radius 200,
         // max 1000 and distance 250 give 50 px.
-        double radius = (radarPoint.getDistance() * this.radius) / getMaxDistance();
+        double distance = (radarPoint.getDistance() * this.radius) / getMaxDistance();
 
         // Screen y grows downward, so the sine is subtracted. An angle of 0 points right.
-        double y = this.radius - Math.sin(angle) * radius;
+        double y = this.radius - Math.sin(angle) * distance;
 
-        radarPoint.setX((float) (this.radius + Math.cos(angle) * radius));
+        radarPoint.setX((float) (this.radius + Math.cos(angle) * distance));
         radarPoint.setY((float) y);
     }
 }

@@ -3,6 +3,8 @@ package tr.com.galratec.kocaeli.network.callback;
 import android.content.Context;
 import android.os.Handler;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import java.io.IOException;
 
 import retrofit2.Response;
@@ -30,7 +32,7 @@ public abstract class HttpErrorCallback<T> implements ResponseCallback<T> {
       handler.post(new Runnable() {
         @Override
         public void run() {
-          DialogManager.getInstance(context).showAlert(context.getString(R.string.server_error), response.message(), 1);
+          DialogManager.getInstance(context).showAlert(context.getString(R.string.server_error), response.message(), SweetAlertDialog.ERROR_TYPE);
         }
       });
     }
@@ -46,7 +48,7 @@ public abstract class HttpErrorCallback<T> implements ResponseCallback<T> {
       handler.post(new Runnable() {
         @Override
         public void run() {
-          DialogManager.getInstance(context).showAlert(context.getString(R.string.client_error), response.message(), 1);
+          DialogManager.getInstance(context).showAlert(context.getString(R.string.client_error), response.message(), SweetAlertDialog.ERROR_TYPE);
         }
       });
     }
@@ -62,7 +64,7 @@ public abstract class HttpErrorCallback<T> implements ResponseCallback<T> {
       handler.post(new Runnable() {
         @Override
         public void run() {
-          DialogManager.getInstance(context).showAlert(context.getString(R.string.unauthenticated_error), response.message(), 1);
+          DialogManager.getInstance(context).showAlert(context.getString(R.string.unauthenticated_error), response.message(), SweetAlertDialog.ERROR_TYPE);
         }
       });
     }
@@ -94,7 +96,7 @@ public abstract class HttpErrorCallback<T> implements ResponseCallback<T> {
       handler.post(new Runnable() {
         @Override
         public void run() {
-          DialogManager.getInstance(context).showAlert(context.getString(R.string.network_error), exception.getLocalizedMessage(), 1);
+          DialogManager.getInstance(context).showAlert(context.getString(R.string.network_error), exception.getLocalizedMessage(), SweetAlertDialog.ERROR_TYPE);
         }
       });
     }
@@ -110,7 +112,7 @@ public abstract class HttpErrorCallback<T> implements ResponseCallback<T> {
       handler.post(new Runnable() {
         @Override
         public void run() {
-          DialogManager.getInstance(context).showAlert(context.getString(R.string.unexpected_error), throwable.getLocalizedMessage(), 1);
+          DialogManager.getInstance(context).showAlert(context.getString(R.string.unexpected_error), throwable.getLocalizedMessage(), SweetAlertDialog.ERROR_TYPE);
         }
       });
     }

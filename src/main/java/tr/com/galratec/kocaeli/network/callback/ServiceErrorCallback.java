@@ -3,6 +3,8 @@ package tr.com.galratec.kocaeli.network.callback;
 import android.content.Context;
 import android.os.Handler;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import tr.com.galratec.kocaeli.R;
 import tr.com.galratec.kocaeli.dialog.DialogManager;
 
@@ -14,10 +16,9 @@ public abstract class ServiceErrorCallback<T> implements ResultCallback<T> {
     }
 
     private void showError(final int errorCode, final String errorMessage, final int type, boolean showDialog) {
-        final int code = errorCode;
 
         // Error code 4 gets no dialog
-        if (code == 4) {
+        if (errorCode == 4) {
             skip();
         }
 
@@ -31,18 +32,17 @@ public abstract class ServiceErrorCallback<T> implements ResultCallback<T> {
 
                         if (type == 1) {
                             String content = context.getString(R.string.hata_kodu)
-                              + " : " + code + "\n" + errorMessage;
-                            DialogManager.getInstance(context).showAlert(context.getString(R.string.web_servis_hatasi), content,1);
+                              + " : " + errorCode + "\n" + errorMessage;
+                            DialogManager.getInstance(context).showAlert(context.getString(R.string.web_servis_hatasi), content,SweetAlertDialog.ERROR_TYPE);
                         }
 
                         else if(type == 3){
-                            String contentBilgi = errorMessage;
-                            DialogManager.getInstance(context).showAlert(context.getString(R.string.bilgilendirme), contentBilgi,3);
+                            DialogManager.getInstance(context).showAlert(context.getString(R.string.bilgilendirme), errorMessage,SweetAlertDialog.WARNING_TYPE);
                         }
 
                         else {
-                            String content = context.getString(R.string.hata_kodu) + " : " + code + "\n" + errorMessage;
-                            DialogManager.getInstance(context).showAlert(context.getString(R.string.web_servis_hatasi), content, 1);
+                            String content = context.getString(R.string.hata_kodu) + " : " + errorCode + "\n" + errorMessage;
+                            DialogManager.getInstance(context).showAlert(context.getString(R.string.web_servis_hatasi), content, SweetAlertDialog.ERROR_TYPE);
                         }
 
                     }

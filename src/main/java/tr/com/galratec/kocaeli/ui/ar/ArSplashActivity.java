@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.gson.Gson;
@@ -66,7 +68,7 @@ public class ArSplashActivity extends AppCompatActivity {
             categoryId = getIntent().getIntExtra(AppConstants.categoryIdKey, 0);
         }
 
-        closeButton = (FancyButton) findViewById(R.id.ButtonKapat);
+        closeButton = findViewById(R.id.ButtonKapat);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,7 +76,7 @@ public class ArSplashActivity extends AppCompatActivity {
             }
         });
 
-        showTracksButton = (FancyButton) findViewById(R.id.ButtonParkurlariGoruntule);
+        showTracksButton = findViewById(R.id.ButtonParkurlariGoruntule);
         showTracksButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,8 +84,8 @@ public class ArSplashActivity extends AppCompatActivity {
             }
         });
 
-        TextView txtTitle = (TextView) findViewById(R.id.TxtTitle);
-        TextView txtDesc = (TextView) findViewById(R.id.TxtDescription);
+        TextView txtTitle = findViewById(R.id.TxtTitle);
+        TextView txtDesc = findViewById(R.id.TxtDescription);
 
     }
 
@@ -175,7 +177,7 @@ public class ArSplashActivity extends AppCompatActivity {
                     @Override
                     public void onLocationFailed(int type) {
                         DialogManager.getInstance(ArSplashActivity.this).dismissProgress();
-                        DialogManager.getInstance(ArSplashActivity.this).showAlert(getString(R.string.app_name), getString(R.string.gps_bilgisi_alinamadi_lutfen_tekrar_deneyiniz), 3);
+                        DialogManager.getInstance(ArSplashActivity.this).showAlert(getString(R.string.app_name), getString(R.string.gps_bilgisi_alinamadi_lutfen_tekrar_deneyiniz), SweetAlertDialog.WARNING_TYPE);
                     }
 
                 })

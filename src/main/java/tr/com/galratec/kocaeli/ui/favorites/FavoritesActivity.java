@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.facebook.drawee.drawable.ProgressBarDrawable;
@@ -97,7 +99,7 @@ public class FavoritesActivity extends BroadcastActivity {
 		setContentView(R.layout.favorites_activity);
 		Answers.getInstance().logContentView(new ContentViewEvent().putCustomAttribute(AppConstants.pageKey, "Favoriler Sayfası"));
 		setupActionBar();
-		recyclerView = (SuRecyclerView) findViewById(R.id.list);
+		recyclerView = findViewById(R.id.list);
 
 		itemAdapter = new ItemAdapter(this);
 		wrapperAdapter = new g_2(itemAdapter);
@@ -109,9 +111,9 @@ public class FavoritesActivity extends BroadcastActivity {
 				refresh(true);
 			}
 		});
-		itemAdapter.setItemClickListener(new ItemClickListener() {
+		itemAdapter.setDeleteClickListener(new DeleteClickListener() {
 			@Override
-			public void onItemClick(int position) {
+			public void onDeleteClick(int position) {
 				// The position is the one captured when the row was bound, and it indexes the
 				// adapter's current list.
 				Favorite item = itemAdapter.b().get(position);
@@ -150,7 +152,7 @@ public class FavoritesActivity extends BroadcastActivity {
 		recyclerView.b();
 	}
 
-	private void setCrashlyticsUser(){
+	private void resetList(){
 		// Restarts paging, so the next getData asks for page 1 again.
 		pageIndex=1;
 		itemAdapter.a();
@@ -188,9 +190,9 @@ public class FavoritesActivity extends BroadcastActivity {
 	private int findPosition(Track track) {
 		List<Favorite> items = itemAdapter.b();
 		int position = -1;
-		for (int z = 0; z < items.size(); z++) {
-			if (items.get(z).trackId == track.trackId)
-				position = z;
+		for (int i = 0; i < items.size(); i++) {
+			if (items.get(i).trackId == track.trackId)
+				position = i;
 		}
 		return position;
 	}
@@ -208,7 +210,7 @@ public class FavoritesActivity extends BroadcastActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						DialogManager.getInstance(FavoritesActivity.this).showAlert(getString(R.string.app_name), "Başarılı bir şedilde silindi", 2);
+						DialogManager.getInstance(FavoritesActivity.this).showAlert(getString(R.string.app_name), "Başarılı bir şedilde silindi", SweetAlertDialog.SUCCESS_TYPE);
 						recyclerView.b();
 					}
 				});
@@ -224,12 +226,12 @@ public class FavoritesActivity extends BroadcastActivity {
 	 * hasNextPage comes from the latest page only. pageIndex advances even when the page holds no
 	 * items.
 	 */
-	private void appendPage(ResultListPagedItem<Favorite> item) {
-		itemAdapter.a(item.items);
+	private void appendPage(ResultListPagedItem<Favorite> result) {
+		itemAdapter.a(result.items);
 		itemAdapter.notifyDataSetChanged();
-		this.hasNextPage=item.hasNextPage;
+		this.hasNextPage=result.hasNextPage;
 		// This is judged by the server's total count, not by the size of this page.
-		if(item.totalRecordCount==0)
+		if(result.totalRecordCount==0)
 			recyclerView.c();
 		pageIndex++;
 	}
@@ -241,17 +243,17 @@ public class FavoritesActivity extends BroadcastActivity {
 	 */
 	public void refresh(boolean byUser) {
 		if (byUser)
-			setCrashlyticsUser();
+			resetList();
 		getData();
 	}
 
-	private interface ItemClickListener {
-		void onItemClick(int position);
+	private interface DeleteClickListener {
+		void onDeleteClick(int position);
 	}
 
 	class ItemAdapter extends com.serkanucar.surecyclerview.h.a<Favorite> {
 
-		private ItemClickListener listener;
+		private DeleteClickListener listener;
 
 		ItemAdapter(Context context) {
 			super(context);
@@ -263,13 +265,13 @@ public class FavoritesActivity extends BroadcastActivity {
 			final View contentView = holder.a(R.id.swipe_content);
 			((SwipeMenuView)holder.itemView).a(false);
 			((SwipeMenuView)holder.itemView).b(true);
-			FancyButton button = (FancyButton) holder.a(R.id.ButtonDelete);
-			TextView trackName = (TextView) holder.a(R.id.TxtParkurName);
-			TextView trackCategory = (TextView) holder.a(R.id.TxtCategoryName);
-			SimpleDraweeView imageView = (SimpleDraweeView) holder.a(R.id.imgTrackImage);
+			FancyButton deleteButton = holder.a(R.id.ButtonDelete);
+			TextView trackName = holder.a(R.id.TxtParkurName);
+			TextView trackCategory = holder.a(R.id.TxtCategoryName);
+			SimpleDraweeView imageView = holder.a(R.id.imgTrackImage);
 			imageView.getHierarchy().setProgressBarImage(new ProgressBarDrawable());
 
-			RatingBar ratingBar=(RatingBar) holder.a(R.id.RatingBar);
+			RatingBar ratingBar=holder.a(R.id.RatingBar);
 
 			trackName.setText(DialogManager.valueToString(item.trackName));
 			trackCategory.setText(DialogManager.valueToString(item.categoryName));
@@ -277,17 +279,17 @@ public class FavoritesActivity extends BroadcastActivity {
 			ratingBar.setRating(item.trackMemberPoint);
 
 			contentView.setOnClickListener(new OpenTrackClickListener(FavoritesActivity.this, item));
-			button.setOnClickListener(new View.OnClickListener() {
+			deleteButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// With no listener set, taps on delete are ignored.
 					if (listener != null)
-						listener.onItemClick(position);
+						listener.onDeleteClick(position);
 				}
 			});
 		}
 
-		private void setItemClickListener(ItemClickListener listener) {
+		private void setDeleteClickListener(DeleteClickListener listener) {
 			this.listener=listener;
 		}
 

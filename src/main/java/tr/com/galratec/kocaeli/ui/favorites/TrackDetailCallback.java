@@ -20,9 +20,9 @@ class TrackDetailCallback extends ServiceErrorCallback<ResultSingle<Track>> {
 
     final FetchTrackRunnable runnable;
 
-    TrackDetailCallback(FetchTrackRunnable trackDetailRunnable, Context context) {
+    TrackDetailCallback(FetchTrackRunnable runnable, Context context) {
         super(context);
-        this.runnable=trackDetailRunnable;
+        this.runnable=runnable;
     }
 
     @Override

@@ -30,7 +30,7 @@ public class GeneralInfoActivity extends BaseActivity {
      * Looks up web_view, so it must run after setContentView; onCreate calls it last.
      */
     public void getData() {
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         DialogManager.getInstance(GeneralInfoActivity.this).showProgress(getString(R.string.isleniyor), getString(R.string.lutfen_bekleyiniz));
         GetGeneralInfoParameter param = new GetGeneralInfoParameter();

@@ -104,7 +104,7 @@ public class IntroActivity extends BaseActivity {
 
             // The view is added at index 0. Order inside the container doesn't matter because
             // isViewFromObject matches pages by identity.
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            ImageView imageView = itemView.findViewById(R.id.imageView);
             imageView.setImageResource(imageIds[position]);
 
             ((ViewPager) container).addView(itemView, 0);

@@ -62,20 +62,18 @@ public class LoginActivity extends BaseActivity {
         DialogManager.getInstance(LoginActivity.this).showProgress(getString(R.string.isleniyor), getString(R.string.lutfen_bekleyiniz));
         MemberService.getInstance().login(LoginActivity.this, param, new ServiceErrorCallback<ResultSingle<MemberProfile>>(LoginActivity.this) {
             @Override
-            public void onSuccess(ResultSingle<MemberProfile> result) {
-                // The anonymous Runnable reads the result through this final local.
-                final ResultSingle<MemberProfile> finalResult = result;
+            public void onSuccess(final ResultSingle<MemberProfile> result) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Answers.getInstance().logLogin(new LoginEvent()
-                                .putMethod(finalResult.result.email)
+                                .putMethod(result.result.email)
                                 .putSuccess(true));
 
                         // Token and profile are saved before MainActivity is started, so they are
                         // already stored when it opens.
-                        MemberService.getInstance().saveToken(LoginActivity.this, finalResult.result.token);
-                        MemberService.getInstance().saveProfile(LoginActivity.this, finalResult.result);
+                        MemberService.getInstance().saveToken(LoginActivity.this, result.result.token);
+                        MemberService.getInstance().saveProfile(LoginActivity.this, result.result);
                         Intent mainIntent = new Intent(LoginActivity.this, MainActivity.class);
                         // NEW_TASK together with CLEAR_TASK finishes every activity in the current
                         // task, including this one, so Back from MainActivity does not return to

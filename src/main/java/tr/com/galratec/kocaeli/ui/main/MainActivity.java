@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity {
      */
     public void refresh(boolean clearList) {
         if (clearList)
-            ensureToolbar();
+            resetPaging();
 
         getData();
     }
@@ -197,19 +197,19 @@ public class MainActivity extends BaseActivity {
 
         // Order matters: setupDrawer reads the toolbar field, so setupActionBar is called before
         // it.
-        setCrashlyticsUser();
+        registerDeviceToken();
         setupActionBar();
         setupDrawer(savedInstanceState);
 
         // virtual reality trigger button
-        FancyButton trigger = (FancyButton) findViewById(R.id.ButtonSanalGerceklik);
+        FancyButton trigger = findViewById(R.id.ButtonSanalGerceklik);
         trigger.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 DialogManager.getInstance(MainActivity.this).launchArSplash(0);
             }
         });
 
-        categoryList = (SuRecyclerView) findViewById(R.id.list);
+        categoryList = findViewById(R.id.list);
 
         categoryAdapter = new CategoryAdapter(MainActivity.this);
         categoryWrapperAdapter = new g_2(categoryAdapter);
@@ -286,7 +286,7 @@ public class MainActivity extends BaseActivity {
      * Codes must match the cases in handleMenuItem. Code 2 appears in both lists, so general info
      * is reachable logged in or out. An unmatched code does nothing when tapped.
      */
-    private void setupNotifications() {
+    private void populateDrawerMenu() {
         List<CodeText> menuItems = new ArrayList<>();
 
         if (!MemberService.getInstance().hasToken(MainActivity.this)) {
@@ -337,7 +337,7 @@ public class MainActivity extends BaseActivity {
         drawerAdapter.a(menuItems);
     }
 
-    private void ensureToolbar() {
+    private void resetPaging() {
         page = 1;
 
         categoryAdapter.a();
@@ -348,7 +348,7 @@ public class MainActivity extends BaseActivity {
      * updateDeviceInfo. Nothing is sent when the task fails, the result is null or the token is
      * empty.
      */
-    protected void setCrashlyticsUser() {
+    protected void registerDeviceToken() {
         FirebaseInstanceId.getInstance().getInstanceId()
                 .addOnCompleteListener(task -> {
             if (!task.isSuccessful())
@@ -369,7 +369,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void setupDrawer(Bundle savedInstanceState) {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(MainActivity.this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         // The default drawer icon is replaced, and the navigation click drives slidingRootNav
         // rather than the DrawerLayout.
@@ -420,11 +420,11 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        drawerList = (SuRecyclerView) findViewById(R.id.listDrawer);
+        drawerList = findViewById(R.id.listDrawer);
 
         drawerAdapter = new DrawerMenuAdapter(MainActivity.this);
-        // setupNotifications fills drawerAdapter, so it has to run after the adapter is created.
-        setupNotifications();
+        // populateDrawerMenu fills drawerAdapter, so it has to run after the adapter is created.
+        populateDrawerMenu();
 
         drawerWrapperAdapter = new g_2(drawerAdapter);
         drawerList.setAdapter(drawerWrapperAdapter);
@@ -438,10 +438,10 @@ public class MainActivity extends BaseActivity {
         View headerView = inflater.inflate(R.layout.main_activity_drawer_list_header, (ViewGroup) findViewById(android.R.id.content), false);
         drawerWrapperAdapter.b(headerView);
 
-        TextView memberName = (TextView) headerView.findViewById(R.id.TxtMemberName);
-        TextView memberMail = (TextView) headerView.findViewById(R.id.TxtMemberEmail);
+        TextView memberName = headerView.findViewById(R.id.TxtMemberName);
+        TextView memberMail = headerView.findViewById(R.id.TxtMemberEmail);
 
-        profileImage = (SimpleDraweeView) headerView.findViewById(R.id.ImgProfilePhoto);
+        profileImage = headerView.findViewById(R.id.ImgProfilePhoto);
 
         // Header name, mail and photo are filled only when a token is stored; the profile returned
         // in that case is read without a null check.
@@ -514,7 +514,7 @@ public class MainActivity extends BaseActivity {
                         qDialog.dismissWithAnimation();
 
                         // Clears the stored session. The 500 ms delay lets dismissWithAnimation
-                        // play before recreate() rebuilds the drawer through setupNotifications,
+                        // play before recreate() rebuilds the drawer through populateDrawerMenu,
                         // which checks hasToken again.
                         MemberService.getInstance().saveToken(MainActivity.this, "");
                         MemberService.getInstance().saveProfile(MainActivity.this, null);
@@ -560,16 +560,16 @@ public class MainActivity extends BaseActivity {
         public void a(com.serkanucar.surecyclerview.h.b holder, int position) {
             final Category category = a_3.get(position);
 
-            TextView categoryName = (TextView) holder.a(R.id.TxtCategoryName);
-            TextView categoryDescription = (TextView) holder.a(R.id.TxtCategoryDescription);
+            TextView categoryName = holder.a(R.id.TxtCategoryName);
+            TextView categoryDescription = holder.a(R.id.TxtCategoryDescription);
 
-            SimpleDraweeView background = (SimpleDraweeView) holder.a(R.id.imgBackground);
+            SimpleDraweeView background = holder.a(R.id.imgBackground);
             background.getHierarchy().setProgressBarImage(new ProgressBarDrawable());
 
-            final SimpleDraweeView icon = (SimpleDraweeView) holder.a(R.id.imgIcon);
+            final SimpleDraweeView icon = holder.a(R.id.imgIcon);
 
-            TextView parkurCount = (TextView) holder.a(R.id.TxtParkurCount);
-            TextView visitorCount = (TextView) holder.a(R.id.TxtVisitorCount);
+            TextView parkurCount = holder.a(R.id.TxtParkurCount);
+            TextView visitorCount = holder.a(R.id.TxtVisitorCount);
 
             categoryName.setText(DialogManager.valueToString(category.categoryName));
             categoryDescription.setText(DialogManager.valueToString(category.categoryDescription));
@@ -599,7 +599,7 @@ public class MainActivity extends BaseActivity {
         public void a(com.serkanucar.surecyclerview.h.b holder, int position) {
             final CodeText item = a_3.get(position);
 
-            TextView text = (TextView) holder.a(R.id.TxtMenuItem);
+            TextView text = holder.a(R.id.TxtMenuItem);
             text.setText(DialogManager.valueToString(item.text));
         }
 

@@ -14,6 +14,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.facebook.drawee.view.SimpleDraweeView;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -179,7 +180,7 @@ public class ProfileActivity extends BaseActivity {
             selectedImageData = Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP);
             profileImage.setImageURI(Uri.fromFile(file));
         } catch (IOException e) {
-            DialogManager.getInstance(this).showAlert(getString(R.string.bilgilendirme), getString(R.string.dosya_formati_uygun_degil), 3);
+            DialogManager.getInstance(this).showAlert(getString(R.string.bilgilendirme), getString(R.string.dosya_formati_uygun_degil), SweetAlertDialog.WARNING_TYPE);
         }
     }
 

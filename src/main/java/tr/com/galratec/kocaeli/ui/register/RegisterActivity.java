@@ -64,7 +64,7 @@ public class RegisterActivity extends BaseActivity {
         param.surname = DialogManager.valueToString(surnameInput.getText());
         param.email = DialogManager.valueToString(emailInput.getText());
         param.password = DialogManager.valueToString(passwordInput.getText());
-        param.ipAddress = DialogManager.getIpAddress2(this, true);
+        param.ipAddress = DialogManager.getIpAddress(this, true);
 
         DialogManager.getInstance(this).showProgress(getString(R.string.isleniyor), getString(R.string.lutfen_bekleyiniz));
         MemberService.getInstance().register(this, param, new ServiceErrorCallback<ResultSingle<MemberProfile>>(this) {

@@ -18,6 +18,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.facebook.drawee.drawable.ProgressBarDrawable;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
@@ -81,7 +82,7 @@ public class TrackCommentsFragment extends BroadcastFragment {
             track = new Gson().fromJson(savedInstanceState.getString(AppConstants.trackKey), Track.class);
         }
 
-        recyclerView = (SuRecyclerView) getView().findViewById(R.id.list);
+        recyclerView = getView().findViewById(R.id.list);
 
         recyclerView.a(R.color.commentLoadingTextAndIndicatorColor, R.color.commentLoadingTextAndIndicatorColor, android.R.color.transparent);
 
@@ -196,9 +197,9 @@ public class TrackCommentsFragment extends BroadcastFragment {
         List<Comment> comments = commentAdapter.getComments();
 
         for (int i = 0; i < comments.size(); i++) {
-            Comment sComment = comments.get(i);
+            Comment loadedComment = comments.get(i);
 
-            if (sComment.commentId == comment.commentId) {
+            if (loadedComment.commentId == comment.commentId) {
                 index = i;
             }
         }
@@ -231,7 +232,7 @@ public class TrackCommentsFragment extends BroadcastFragment {
             }
 
             @Override
-            public void onFinished(final boolean isPullToRefresh, int statusCode) {
+            public void onFinished(final boolean hasError, int statusCode) {
                 if (getActivity() == null)
                     return;
                 getActivity().runOnUiThread(new Runnable() {
@@ -239,7 +240,7 @@ public class TrackCommentsFragment extends BroadcastFragment {
                     public void run() {
                         recyclerView.a(0);
 
-                        if (isPullToRefresh) {
+                        if (hasError) {
                             recyclerView.d();
                         }
                     }
@@ -278,7 +279,7 @@ public class TrackCommentsFragment extends BroadcastFragment {
             public void onSuccess(ResultSingle<ResultStatus> t) {
                 if (getActivity() == null)
                     return;
-                DialogManager.getInstance(getActivity()).showAlert(getString(R.string.app_name), getString(R.string.basari_ile_silindi), 2);
+                DialogManager.getInstance(getActivity()).showAlert(getString(R.string.app_name), getString(R.string.basari_ile_silindi), SweetAlertDialog.SUCCESS_TYPE);
 
                 // The row is removed only after the server confirms the delete. A failed delete
                 // leaves the list unchanged.
@@ -291,7 +292,7 @@ public class TrackCommentsFragment extends BroadcastFragment {
             }
 
             @Override
-            public void onFinished(boolean isPullToRefresh, int statusCode) {
+            public void onFinished(boolean hasError, int statusCode) {
                 DialogManager.getInstance(getActivity()).dismissProgress();
             }
         });
@@ -469,7 +470,7 @@ public class TrackCommentsFragment extends BroadcastFragment {
                             AddTrackPointParameter parameter = new AddTrackPointParameter();
                             parameter.point = ratingView.getRating();
                             parameter.trackId = track.trackId;
-                            parameter.ipAddress = DialogManager.getIpAddress2(getActivity(), true);
+                            parameter.ipAddress = DialogManager.getIpAddress(getActivity(), true);
                             parameter.token = MemberService.getInstance().getToken(getActivity());
 
                             DialogManager.getInstance(getActivity()).showProgress(getString(R.string.isleniyor), getString(R.string.lutfen_bekleyiniz));
@@ -494,7 +495,7 @@ public class TrackCommentsFragment extends BroadcastFragment {
                                 }
 
                                 @Override
-                                public void onFinished(boolean isPullToRefresh, int statusCode) {
+                                public void onFinished(boolean hasError, int statusCode) {
                                     DialogManager.getInstance(getActivity()).dismissProgress();
                                 }
                             });
@@ -517,7 +518,7 @@ public class TrackCommentsFragment extends BroadcastFragment {
                                 AddTrackCommentParameter parameter = new AddTrackCommentParameter();
                                 parameter.comment = DialogManager.valueToString(commentInput.getText());
                                 parameter.trackId = track.trackId;
-                                parameter.ipAddress = DialogManager.getIpAddress2(getActivity(), true);
+                                parameter.ipAddress = DialogManager.getIpAddress(getActivity(), true);
                                 parameter.token = MemberService.getInstance().getToken(getActivity());
 
                                 DialogManager.getInstance(getActivity()).showProgress(getString(R.string.isleniyor), getString(R.string.lutfen_bekleyiniz));
@@ -542,7 +543,7 @@ public class TrackCommentsFragment extends BroadcastFragment {
                                     }
 
                                     @Override
-                                    public void onFinished(boolean isPullToRefresh, int statusCode) {
+                                    public void onFinished(boolean hasError, int statusCode) {
                                         DialogManager.getInstance(getActivity()).dismissProgress();
                                     }
                                 });

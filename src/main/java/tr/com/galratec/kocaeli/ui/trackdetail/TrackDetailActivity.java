@@ -124,7 +124,7 @@ public class TrackDetailActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        track.isFavorite = result.result.IsFavorited;
+                        track.isFavorite = result.result.isFavorited;
                         updateFavoriteButton();
 
                         Intent intent = new Intent(AppConstants.localBroadcastAction);

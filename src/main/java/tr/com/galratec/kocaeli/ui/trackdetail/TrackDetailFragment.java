@@ -45,16 +45,16 @@ public class TrackDetailFragment extends BaseFragment {
             track = new Gson().fromJson(savedInstanceState.getString(AppConstants.trackKey), Track.class);
         }
 
-        idealSeasonView = (TextView) getView().findViewById(R.id.TxtIdealMevsim);
-        waterStatusView = (TextView) getView().findViewById(R.id.TxtIcmeSuyu);
-        structureView = (TextView) getView().findViewById(R.id.TxtParkurunYapisi);
-        distanceView = (TextView) getView().findViewById(R.id.TxtMesafe);
-        totalAscentView = (TextView) getView().findViewById(R.id.TxtToplamTirmanis);
-        totalDescentView = (TextView) getView().findViewById(R.id.TxtToplamInis);
-        maxElevationView = (TextView) getView().findViewById(R.id.TxtMaxRakim);
-        minElevationView = (TextView) getView().findViewById(R.id.TxtMinRakim);
-        graphView = (TextView) getView().findViewById(R.id.TxtGrafik);
-        detailView = (HtmlTextView) getView().findViewById(R.id.TxtDetail);
+        idealSeasonView = getView().findViewById(R.id.TxtIdealMevsim);
+        waterStatusView = getView().findViewById(R.id.TxtIcmeSuyu);
+        structureView = getView().findViewById(R.id.TxtParkurunYapisi);
+        distanceView = getView().findViewById(R.id.TxtMesafe);
+        totalAscentView = getView().findViewById(R.id.TxtToplamTirmanis);
+        totalDescentView = getView().findViewById(R.id.TxtToplamInis);
+        maxElevationView = getView().findViewById(R.id.TxtMaxRakim);
+        minElevationView = getView().findViewById(R.id.TxtMinRakim);
+        graphView = getView().findViewById(R.id.TxtGrafik);
+        detailView = getView().findViewById(R.id.TxtDetail);
 
         idealSeasonView.setText(DialogManager.valueToString(track.trackSuitableSeason));
         waterStatusView.setText(DialogManager.valueToString(track.trackWaterStatus));

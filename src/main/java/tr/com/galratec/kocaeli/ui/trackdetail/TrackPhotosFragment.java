@@ -85,7 +85,7 @@ public class TrackPhotosFragment extends BaseFragment {
             track = gson.fromJson(savedInstanceState.getString(AppConstants.trackKey), Track.class);
         }
 
-        recyclerView = (SuRecyclerView) getView().findViewById(R.id.list);
+        recyclerView = getView().findViewById(R.id.list);
 
         // Two photos per row.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
@@ -303,9 +303,9 @@ public class TrackPhotosFragment extends BaseFragment {
         public void a(b viewHolder, int position) {
             PhotoAlbumFile photo = a_3.get(position);
 
-            TextView titleView = (TextView)viewHolder.a(R.id.TxtTitle);
+            TextView titleView = viewHolder.a(R.id.TxtTitle);
 
-            SimpleDraweeView draweeView = (SimpleDraweeView)viewHolder.a(R.id.ImgPhoto);
+            SimpleDraweeView draweeView = viewHolder.a(R.id.ImgPhoto);
 
             // Each bind gives this cell's image its own new progress drawable.
             draweeView.getHierarchy().setProgressBarImage(new ProgressBarDrawable());

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.gson.Gson;
 import com.yayandroid.locationmanager.LocationManager;
 import com.yayandroid.locationmanager.base.SimpleLocationListener;
@@ -72,7 +73,7 @@ public class TrackRouteFragment extends BaseFragment {
             track = gson.fromJson(savedInstanceState.getString(AppConstants.trackKey), Track.class);
         }
 
-        goHereButton = (FancyButton) getView().findViewById(R.id.ButtonBeniBurayaGotur);
+        goHereButton = getView().findViewById(R.id.ButtonBeniBurayaGotur);
         goHereButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -85,7 +86,7 @@ public class TrackRouteFragment extends BaseFragment {
             }
         });
 
-        routeButton = (FancyButton) getView().findViewById(R.id.ButtonRotaveHarita);
+        routeButton = getView().findViewById(R.id.ButtonRotaveHarita);
         routeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -93,7 +94,7 @@ public class TrackRouteFragment extends BaseFragment {
             }
         });
 
-        visitedButton = (FancyButton) getView().findViewById(R.id.ButtonZiyaretEttiklerimeEkleCikar);
+        visitedButton = getView().findViewById(R.id.ButtonZiyaretEttiklerimeEkleCikar);
         visitedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -107,7 +108,7 @@ public class TrackRouteFragment extends BaseFragment {
 
                     MemberService.getInstance().addVisit(getActivity(), parameter, new ServiceErrorCallback<ResultSingle<Visited>>(getActivity()) {
                         @Override
-                        public void onSuccess(final ResultSingle<Visited> model) {
+                        public void onSuccess(final ResultSingle<Visited> result) {
                             if (TrackRouteFragment.this.getActivity() == null)
                                 return;
                             TrackRouteFragment.this.getActivity().runOnUiThread(new Runnable() {
@@ -115,7 +116,7 @@ public class TrackRouteFragment extends BaseFragment {
                                 public void run() {
                                     // Receivers of localBroadcastAction get this fragment's track
                                     // JSON, with isVisited as the server answered.
-                                    track.isVisited = model.result.IsVisited;
+                                    track.isVisited = result.result.isVisited;
                                     Intent intent = new Intent(AppConstants.localBroadcastAction);
                                     intent.putExtra("KEY_RESULT_DATA", new Gson().toJson(track));
 
@@ -123,7 +124,7 @@ public class TrackRouteFragment extends BaseFragment {
 
                                     // The button label follows the server's answer rather than
                                     // flipping locally.
-                                    if(model.result.IsVisited){
+                                    if(result.result.isVisited){
                                         visitedButton.setText(getString(R.string.ziyaret_ettiklerimden_cikar));
                                         visitedButton.setIconResource(R.drawable.ziyaret_ettiklerimden_cikar_icon);
                                     }else {
@@ -210,7 +211,7 @@ public class TrackRouteFragment extends BaseFragment {
                 .activity(getActivity())
                 .notify(new SimpleLocationListener() {
                     @Override
-                    public void onLocationChanged(Location l) {
+                    public void onLocationChanged(Location newLocation) {
                         // Only the first fix is used. locating stays true until RouteDownloadTask
                         // finishes.
                         if (!locating) {
@@ -218,7 +219,7 @@ public class TrackRouteFragment extends BaseFragment {
                             locationManager.onDestroy();
                             locating = true;
 
-                            location = l;
+                            location = newLocation;
                             downloadRoute();
                         }
                     }
@@ -229,7 +230,7 @@ public class TrackRouteFragment extends BaseFragment {
                         DialogManager.getInstance(getActivity()).showAlert(
                                 getString(R.string.app_name),
                                 getString(R.string.gps_bilgisi_alinamadi_lutfen_tekrar_deneyiniz),
-                                3);
+                                SweetAlertDialog.WARNING_TYPE);
                     }
                 })
                 .build();
@@ -255,10 +256,10 @@ public class TrackRouteFragment extends BaseFragment {
             // onPostExecute reports as a failed download.
             try (InputStream input = new URL(this.url).openStream()) {
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
-                int buffer = 16384;
-                byte[] data = new byte[buffer];
+                int bufferSize = 16384;
+                byte[] data = new byte[bufferSize];
                 int count;
-                while ((count = input.read(data, 0, buffer)) != -1) {
+                while ((count = input.read(data, 0, bufferSize)) != -1) {
                     output.write(data, 0, count);
                 }
                 output.flush();
@@ -276,13 +277,13 @@ public class TrackRouteFragment extends BaseFragment {
         }
 
         @Override
-        protected void onPostExecute(byte[] imagebytes) {
+        protected void onPostExecute(byte[] zipBytes) {
             // The screen may be gone by the time the download ends; then nothing is shown.
             if (getActivity() == null)
                 return;
             // Null means the download failed; then the user is told and the flag and the dialog
             // are reset.
-            if (imagebytes != null) {
+            if (zipBytes != null) {
                 try {
                     File routeDirectory  = new File(getActivity().getFilesDir() + File.separator + "Track_" + track.trackId);
                     if(routeDirectory.exists()){
@@ -299,7 +300,7 @@ public class TrackRouteFragment extends BaseFragment {
                     // Append mode on a file just created empty, so it ends up holding exactly the
                     // downloaded bytes.
                     try (FileOutputStream output = new FileOutputStream(mapFile, true)) {
-                        output.write(imagebytes);
+                        output.write(zipBytes);
                     }
 
                     // Unpack file
@@ -320,13 +321,13 @@ public class TrackRouteFragment extends BaseFragment {
                     DialogManager.getInstance(getActivity()).showAlert(
                             getString(R.string.bilgilendirme),
                             getString(R.string.dosya_formati_uygun_degil),
-                            3);
+                            SweetAlertDialog.WARNING_TYPE);
                 }
             } else {
                 DialogManager.getInstance(getActivity()).showAlert(
                         getString(R.string.app_name),
                         getString(R.string.network_error),
-                        1);
+                        SweetAlertDialog.ERROR_TYPE);
             }
 
             // Runs on every outcome, so a later tap on the route button can locate again.
@@ -366,6 +367,6 @@ public class TrackRouteFragment extends BaseFragment {
         if (systemLocationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER))
             requestLocation();
         else
-            DialogManager.getInstance((Context) getActivity()).showGpsDialog();
+            DialogManager.getInstance(getActivity()).showGpsDialog();
     }
 }

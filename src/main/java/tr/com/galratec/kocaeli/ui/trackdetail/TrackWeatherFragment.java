@@ -44,8 +44,8 @@ public class TrackWeatherFragment extends BaseFragment {
             track = gson.fromJson(savedInstanceState.getString(AppConstants.trackKey), Track.class);
         }
 
-        webView = (WebView)getView().findViewById(R.id.web_view);
-        progressBar = (ProgressBar) getView().findViewById(R.id.progressBar);
+        webView = getView().findViewById(R.id.web_view);
+        progressBar = getView().findViewById(R.id.progressBar);
         // Tints the indeterminate spinner with the given color.
         progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor("#f8ad2b"), PorterDuff.Mode.MULTIPLY);
 

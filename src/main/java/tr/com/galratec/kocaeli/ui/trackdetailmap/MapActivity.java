@@ -73,7 +73,7 @@ public class MapActivity extends BaseActivity {
     private Location location;
     private GoogleMap map;
 
-    private void setCrashlyticsUser() {
+    private void showInvalidFileAlert() {
         SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText(getString(R.string.app_name))
                 .setContentText(getString(R.string.dosya_formati_uygun_degil))
@@ -87,11 +87,11 @@ public class MapActivity extends BaseActivity {
         sweetAlertDialog.show();
     }
 
-    private void setupNotifications() {
-        byte[] result = ensureToolbar();
-        if (result != null && result.length > 0) {
+    private void drawRoute() {
+        byte[] kmlBytes = readKmlFile();
+        if (kmlBytes != null && kmlBytes.length > 0) {
             Serializer serializer = new Serializer();
-            ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(result);
+            ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(kmlBytes);
             try {
                 Kml kml = serializer.read(byteArrayInputStream);
                 PolylineOptions polylineOptions = new PolylineOptions()
@@ -135,31 +135,31 @@ public class MapActivity extends BaseActivity {
                 map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                     @Override
                     public void onMapLoaded() {
-                        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 150);
-                        map.animateCamera(cu);
+                        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(builder.build(), 150);
+                        map.animateCamera(cameraUpdate);
                     }
                 });
             } catch (Exception e) {
-                setCrashlyticsUser();
+                showInvalidFileAlert();
             }
         } else {
-            setCrashlyticsUser();
+            showInvalidFileAlert();
         }
     }
 
-    private byte[] ensureToolbar() {
-        byte[] filePath = null;
+    private byte[] readKmlFile() {
+        byte[] kmlBytes = null;
         File[] files = trackDir.listFiles();
         for (File file : files) {
             if (file.isFile() && file.getPath().endsWith(".kml")) {
                 try {
-                    filePath = readFile(file);
+                    kmlBytes = readFile(file);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
         }
-        return filePath;
+        return kmlBytes;
     }
 
     private boolean checkPlayServices() {
@@ -238,7 +238,7 @@ public class MapActivity extends BaseActivity {
             }
         }
 
-        FancyButton btnChangeMapStyle = (FancyButton) findViewById(R.id.ButtonChangeMapStyle);
+        FancyButton btnChangeMapStyle = findViewById(R.id.ButtonChangeMapStyle);
         btnChangeMapStyle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -246,7 +246,7 @@ public class MapActivity extends BaseActivity {
             }
         });
 
-        FancyButton toolbarBackButton = (FancyButton) findViewById(R.id.ButtonActionbarBack);
+        FancyButton toolbarBackButton = findViewById(R.id.ButtonActionbarBack);
         toolbarBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -274,7 +274,7 @@ public class MapActivity extends BaseActivity {
             map.getUiSettings().setCompassEnabled(true);
             map.setMyLocationEnabled(true);
             map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
-            setupNotifications();
+            drawRoute();
         }
     }
 
@@ -311,13 +311,13 @@ public class MapActivity extends BaseActivity {
     }
 
     private String getIconPath(Document doc, String iconName) {
-        String _iconName = iconName + "-normal";
-        _iconName = _iconName.replace("#","");
+        String styleId = iconName + "-normal";
+        styleId = styleId.replace("#","");
         String iconPath = "";
         for (StyleSelector selector : doc.getStyleSelector()) {
             if (selector instanceof Style) {
                 Style style = (Style) selector;
-                if (_iconName.equals(style.getId())) {
+                if (styleId.equals(style.getId())) {
                     iconPath = style.getIconStyle().getIcon().getHref();
                     if (!iconPath.contains("http")) {
                         iconPath = trackDir + File.separator + iconPath;
@@ -345,8 +345,8 @@ public class MapActivity extends BaseActivity {
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.map_marker_info_window);
 
-                final TextView txtViewTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-                final WebView webViewSnippet = (WebView) dialog.findViewById(R.id.txtSnippet);
+                final TextView txtViewTitle = dialog.findViewById(R.id.txtTitle);
+                final WebView webViewSnippet = dialog.findViewById(R.id.txtSnippet);
                 txtViewTitle.setText(DialogManager.valueToString(marker.getTitle()));
                 webViewSnippet.getSettings().setJavaScriptEnabled(true);
                 String data = "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0\"></head><body>" + marker.getSnippet();

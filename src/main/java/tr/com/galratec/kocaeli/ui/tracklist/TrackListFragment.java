@@ -107,7 +107,7 @@ public class TrackListFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void onFinished(boolean hasError, int transactionId) {
+                            public void onFinished(boolean hasError, int statusCode) {
                                 DialogManager.getInstance(getActivity()).dismissProgress();
                             }
                         });
@@ -237,7 +237,7 @@ public class TrackListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFinished(final boolean hasError, int transactionId) {
+            public void onFinished(final boolean hasError, int statusCode) {
 
                 if (getActivity() == null)
                     return;
@@ -283,15 +283,15 @@ public class TrackListFragment extends BaseFragment {
         @Override
         public void a(b holder, int position) {
             Track track = a_3.get(position);
-            TextView txtParkurName = (TextView) holder.a(R.id.TxtParkurName);
-            TextView txtParkurKm = (TextView) holder.a(R.id.TxtParkurKm);
-            TextView txtParkurZiyaretci = (TextView) holder.a(R.id.TxtParkurZiyaretci);
+            TextView txtParkurName = holder.a(R.id.TxtParkurName);
+            TextView txtParkurKm = holder.a(R.id.TxtParkurKm);
+            TextView txtParkurZiyaretci = holder.a(R.id.TxtParkurZiyaretci);
 
-            SimpleDraweeView imgBackground = (SimpleDraweeView) holder.a(R.id.imgBackground);
+            SimpleDraweeView imgBackground = holder.a(R.id.imgBackground);
             // The progress drawable is set on every bind, so each recycled row shows progress
             // while its image loads.
             imgBackground.getHierarchy().setProgressBarImage(new ProgressBarDrawable());
-            RatingBar ratingBar = (RatingBar) holder.a(R.id.RatingBar);
+            RatingBar ratingBar = holder.a(R.id.RatingBar);
 
             imgBackground.setImageURI(DialogManager.valueToString(track.trackImage));
             txtParkurName.setText(DialogManager.valueToString(track.trackName));

@@ -25,16 +25,16 @@ class OpenTrackCallback extends ServiceErrorCallback<ResultSingle<Track>> {
     }
 
     @Override
-    public void onSuccess(ResultSingle<Track> r) {
+    public void onSuccess(ResultSingle<Track> response) {
         Intent intent = new Intent(activity, TrackDetailActivity.class);
         // The track travels as Gson JSON under AppConstants.trackKey, so the receiving screen must
         // parse it back into Track.
-        intent.putExtra(AppConstants.trackKey, new Gson().toJson(r.result));
+        intent.putExtra(AppConstants.trackKey, new Gson().toJson(response.result));
         new LoadingTask(activity, intent, false).execute();
     }
 
     @Override
-    public void onFinished(boolean b, int i) {
+    public void onFinished(boolean hasError, int statusCode) {
         // Dismisses the dialog that OpenTrackRunnable showed.
         DialogManager.getInstance(activity).dismissProgress();
     }

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.facebook.drawee.drawable.ProgressBarDrawable;
@@ -75,24 +77,24 @@ public class VisitsActivity extends BroadcastActivity {
 
         MemberService.getInstance().getVisits(VisitsActivity.this, parameter, new ServiceErrorCallback<ResultListPaged<Visit>>(VisitsActivity.this) {
             @Override
-            public void onSuccess(final ResultListPaged<Visit> b) {
+            public void onSuccess(final ResultListPaged<Visit> response) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // pageIndex advances only here, so a request that brings no page leaves it
                         // unchanged and the same page is asked for again.
-                        appendPage(b.result);
+                        appendPage(response.result);
                     }
                 });
             }
 
             @Override
-            public void onFinished(final boolean b, int i) {
+            public void onFinished(final boolean hasError, int statusCode) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         recyclerView.a(0);
-                        if (b) {
+                        if (hasError) {
                             recyclerView.d();
                         }
                     }
@@ -127,9 +129,9 @@ public class VisitsActivity extends BroadcastActivity {
             }
         });
 
-        visitAdapter.setListener(new OnItemClickListener() {
+        visitAdapter.setListener(new OnDeleteClickListener() {
             @Override
-            public void onItemClick(int position) {
+            public void onDeleteClick(int position) {
                 // position is the one captured when the row was last bound.
                 final Visit visit = visitAdapter.b().get(position);
                 deleteVisit(visit);
@@ -202,8 +204,8 @@ public class VisitsActivity extends BroadcastActivity {
         super.setupActionBar();
 
         // The toolbar may lack these views, so each one is changed only when found.
-        ImageView logoImg = (ImageView) toolbar.findViewById(R.id.ActionBarLogo);
-        TextView titleTxt = (TextView) toolbar.findViewById(R.id.TxtActionBarTitle);
+        ImageView logoImg = toolbar.findViewById(R.id.ActionBarLogo);
+        TextView titleTxt = toolbar.findViewById(R.id.TxtActionBarTitle);
 
         if (logoImg != null) {
             logoImg.setVisibility(View.GONE);
@@ -230,8 +232,8 @@ public class VisitsActivity extends BroadcastActivity {
         return index;
     }
 
-    private interface OnItemClickListener {
-        void onItemClick(int position);
+    private interface OnDeleteClickListener {
+        void onDeleteClick(int position);
     }
 
     /**
@@ -240,7 +242,7 @@ public class VisitsActivity extends BroadcastActivity {
     class VisitAdapter extends a<Visit> {
 
 
-        private OnItemClickListener listener;
+        private OnDeleteClickListener listener;
 
         VisitAdapter(Context context) {
             super(context);
@@ -256,11 +258,11 @@ public class VisitsActivity extends BroadcastActivity {
             swipeView.a(false);
             swipeView.b(true);
 
-            FancyButton btnDelete = (FancyButton) holder.a(R.id.ButtonDelete);
-            final TextView trackName = (TextView) holder.a(R.id.TxtParkurName);
-            final TextView categoryName = (TextView) holder.a(R.id.TxtCategoryName);
-            final TextView date = (TextView) holder.a(R.id.TxtDate);
-            final SimpleDraweeView image = (SimpleDraweeView) holder.a(R.id.imgTrackImage);
+            FancyButton btnDelete = holder.a(R.id.ButtonDelete);
+            final TextView trackName = holder.a(R.id.TxtParkurName);
+            final TextView categoryName = holder.a(R.id.TxtCategoryName);
+            final TextView date = holder.a(R.id.TxtDate);
+            final SimpleDraweeView image = holder.a(R.id.imgTrackImage);
 
             trackName.setText(DialogManager.valueToString(visit.trackName));
             categoryName.setText(DialogManager.valueToString(visit.categoryName));
@@ -276,12 +278,12 @@ public class VisitsActivity extends BroadcastActivity {
                 public void onClick(View view) {
                     // Delete does nothing until setListener has been called, which onCreate does.
                     if (listener != null)
-                        listener.onItemClick(position);
+                        listener.onDeleteClick(position);
                 }
             });
         }
 
-        private void setListener(OnItemClickListener listener) {
+        private void setListener(OnDeleteClickListener listener) {
             this.listener = listener;
         }
 
@@ -304,18 +306,18 @@ public class VisitsActivity extends BroadcastActivity {
 
         MemberService.getInstance().deleteVisit(this, parameter, new ServiceErrorCallback<ResultSingle<ResultStatus>>(this) {
             @Override
-            public void onSuccess(ResultSingle<ResultStatus> r) {
+            public void onSuccess(ResultSingle<ResultStatus> response) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        DialogManager.getInstance(VisitsActivity.this).showAlert(getString(R.string.app_name), "Başarılı bir şedilde silindi", 2);
+                        DialogManager.getInstance(VisitsActivity.this).showAlert(getString(R.string.app_name), "Başarılı bir şedilde silindi", SweetAlertDialog.SUCCESS_TYPE);
                         recyclerView.b();
                     }
                 });
             }
 
             @Override
-            public void onFinished(boolean b, int i) {
+            public void onFinished(boolean hasError, int statusCode) {
                 DialogManager.getInstance(VisitsActivity.this).dismissProgress();
             }
         });
