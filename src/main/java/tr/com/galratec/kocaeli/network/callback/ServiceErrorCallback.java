@@ -16,7 +16,6 @@ public abstract class ServiceErrorCallback<T> implements ResultCallback<T> {
     }
 
     private void showError(final int errorCode, final String errorMessage, final int type, boolean showDialog) {
-
         // Error code 4 gets no dialog
         if (errorCode == 4) {
             skip();
